@@ -22,16 +22,16 @@ public final class GameView extends GameCanvas {
      */
     protected final void hideNotify() {
         if(FlippysFlyingFrenzy.game != null) {
-            GameManager.pause();
+            Game.setPaused();
         }
     }
 
     final void setupScreen() {
         try {
-            FlippysFlyingFrenzy.screenWidth = this.getWidth();
-            FlippysFlyingFrenzy.screenHeight = this.getHeight();
-            int[] frameX = new int[] { 15, FlippysFlyingFrenzy.screenWidth - 15, FlippysFlyingFrenzy.screenWidth - 15, 15};
-            int[] frameY = new int[] { 47, 47, FlippysFlyingFrenzy.screenHeight - 47, FlippysFlyingFrenzy.screenHeight - 47};
+            FlippysFlyingFrenzy.SCREEN_WIDTH = this.getWidth();
+            FlippysFlyingFrenzy.SCREEN_HEIGHT = this.getHeight();
+            int[] frameX = new int[] { 15, FlippysFlyingFrenzy.SCREEN_WIDTH - 15, FlippysFlyingFrenzy.SCREEN_WIDTH - 15, 15};
+            int[] frameY = new int[] { 47, 47, FlippysFlyingFrenzy.SCREEN_HEIGHT - 47, FlippysFlyingFrenzy.SCREEN_HEIGHT - 47};
         } catch (Exception e) {
         }
     }
@@ -40,12 +40,12 @@ public final class GameView extends GameCanvas {
         if(this.needsPaint) {
             try {
                 // An open menu is drawn instead of the game.
-                if(FlippysFlyingFrenzy.menu != null) {
-                    FlippysFlyingFrenzy.menu.paint(g);
+                if(FlippysFlyingFrenzy.loadScreen != null) {
+                    FlippysFlyingFrenzy.loadScreen.paint(g);
                     // The flag is cleared only after a paint completes. If painting throws, or no
                     // menu or ready game exists, the next call tries again.
                     this.needsPaint = false;
-                } else if(FlippysFlyingFrenzy.game != null && FlippysFlyingFrenzy.game.ready) {
+                } else if(FlippysFlyingFrenzy.game != null && FlippysFlyingFrenzy.game.running) {
                     FlippysFlyingFrenzy.game.paint(g);
                     this.needsPaint = false;
                 }
@@ -65,37 +65,37 @@ public final class GameView extends GameCanvas {
 
         if(screenGraphics != null) {
             this.paintFrame(screenGraphics);
-            this.flushGraphics(0, 0, FlippysFlyingFrenzy.screenWidth, FlippysFlyingFrenzy.screenHeight);
+            this.flushGraphics(0, 0, FlippysFlyingFrenzy.SCREEN_WIDTH, FlippysFlyingFrenzy.SCREEN_HEIGHT);
         }
 
     }
 
     protected final void keyPressed(int keyCode) {
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyUp)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_UP)) {
             heldKeys[0] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyDown)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_DOWN)) {
             heldKeys[1] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyLeft)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_LEFT)) {
             heldKeys[2] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyRight)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_RIGHT)) {
             heldKeys[3] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyFire)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_ENTER)) {
             heldKeys[4] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keySoftLeft)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_LEFT_SOFTKEY)) {
             heldKeys[5] = true;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keySoftRight)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_RIGHT_SOFTKEY)) {
             heldKeys[6] = true;
         }
 
@@ -106,8 +106,8 @@ public final class GameView extends GameCanvas {
             pressedKeys[index] = heldKeys[index];
         }
 
-        if(FlippysFlyingFrenzy.menu != null) {
-            FlippysFlyingFrenzy.menu.keyPressed(keyCode);
+        if(FlippysFlyingFrenzy.loadScreen != null) {
+            FlippysFlyingFrenzy.loadScreen.keyPressed(keyCode);
         }
 
     }
@@ -116,31 +116,31 @@ public final class GameView extends GameCanvas {
      * Releasing a key leaves its latch set until clearKeyLatches runs.
      */
     protected final void keyReleased(int keyCode) {
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyUp)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_UP)) {
             heldKeys[0] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyDown)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_DOWN)) {
             heldKeys[1] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyLeft)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_LEFT)) {
             heldKeys[2] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyRight)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_RIGHT)) {
             heldKeys[3] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keyFire)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_ENTER)) {
             heldKeys[4] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keySoftLeft)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_LEFT_SOFTKEY)) {
             heldKeys[5] = false;
         }
 
-        if(FlippysFlyingFrenzy.isKey(keyCode, FlippysFlyingFrenzy.keySoftRight)) {
+        if(FlippysFlyingFrenzy.checkKey(keyCode, FlippysFlyingFrenzy.KEY_RIGHT_SOFTKEY)) {
             heldKeys[6] = false;
         }
 
