@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class LoadScreen 
 {	
-	private boolean painting = false;
+	private volatile boolean painting = false;
 	
 	private int fade = 255;
 	private boolean doFade = false;
