@@ -121,12 +121,18 @@ class GameDriver {
 		return get("FlippysFlyingFrenzy", "game") == null ? -1 : getInt("Game", "gameState");
 	}
 
-	/** From the sound question, answered with the key given, to the main menu. */
-	void toMainMenu(int soundKey) throws Exception {
+	/** Waits for the load screen, which opens on the sound question. */
+	void awaitLoadScreen() throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (get("FlippysFlyingFrenzy", "loadScreen") == null && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		Thread.sleep(500);
+	}
+
+	/** From the sound question, answered with the key given, to the main menu. */
+	void toMainMenu(int soundKey) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		awaitLoadScreen();
 		press(soundKey);
 		// Once the question has faded and the sprites are loaded, a soft key skips the intro.
 		while ((getInt("LoadScreen", "introState") == 1 || getInt("LoadScreen", "introState") == 8)
