@@ -1664,7 +1664,7 @@ public class Game
 			paintObstacle(g,obstacle,FlippysFlyingFrenzy.SCREEN_WIDTH/2,currentTextField[1]-6+2*(FlippysFlyingFrenzy.FONT_SMALL_BOLD.getHeight())+6+12+27);
 			g.setClip(0,0,FlippysFlyingFrenzy.SCREEN_WIDTH,FlippysFlyingFrenzy.SCREEN_HEIGHT);
 
-			int currentDamage = Level.DAMAGES[showNitemList[obstacle]];
+			int currentDamage = Level.DAMAGES[obstacle];
 
 			paintFilledBar
 					(

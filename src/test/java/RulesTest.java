@@ -184,4 +184,22 @@ public class RulesTest {
 		crash.set(rope, false);
 		assertEquals(before, d.getInt("Rope", "BUFFER_SCORE"));
 	}
+
+	@Test
+	public void newItemPopUpShowsTheDamageOfItsOwnItem() throws Throwable {
+		int[] field = (int[]) d.get("Game", "TEXT_FIELD_ITEM_POP_UP_BOX");
+		d.set("Game", "currentTextField", field);
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 208);
+		javax.microedition.lcdui.Graphics g = image.getGraphics();
+		Object game = d.get("FlippysFlyingFrenzy", "game");
+		invoke(game, "paintItemPopUpBox", new Class<?>[] { javax.microedition.lcdui.Graphics.class, int.class }, g, 26);
+
+		int[] pixels = new int[176 * 208];
+		image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+		int filled = 0;
+		for (int pixel : pixels)
+			if ((pixel & 0xFFFFFF) == 13639715) filled++;
+		int width = field[2] - 3 * d.getInt("Game", "TEXT_INDENT");
+		assertEquals(6 * (((int[]) d.get("Level", "DAMAGES"))[26] * width / 200), filled);
+	}
 }
