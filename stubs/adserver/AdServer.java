@@ -51,15 +51,17 @@ public class AdServer implements HttpHandler {
 		out.writeShort(Integer.parseInt(settings.nextToken()));
 		String[] ads = folder.list((dir, name) -> name.endsWith(".ad"));
 		Arrays.sort(ads);
+		byte[][] records = new byte[ads.length][];
 		out.writeShort(ads.length);
-		for (String ad : ads) {
-			out.writeShort(read(ad).length);
-			out.write(read(ad));
+		for (int i = 0; i < ads.length; i++) {
+			records[i] = read(ads[i]);
+			out.writeShort(records[i].length);
+			out.write(records[i]);
 		}
 		out.writeShort(ads.length);
-		for (String ad : ads) {
-			byte[] body = read(ad.substring(0, ad.length() - 3) + ".body");
-			out.write(read(ad), 0, 4); // the ad id, the record's leading int
+		for (int i = 0; i < ads.length; i++) {
+			byte[] body = read(ads[i].substring(0, ads[i].length() - 3) + ".body");
+			out.write(records[i], 0, 4); // the ad id, the record's leading int
 			out.writeInt(body.length);
 			out.write(body);
 		}

@@ -11,10 +11,10 @@ import org.microemu.cldc.ClosedConnection;
 public class Connection implements ClosedConnection, MessageConnection {
 	private String number;
 
+	/** The host makes a new instance for each address it opens. */
 	public javax.microedition.io.Connection open(String name) {
-		Connection connection = new Connection();
-		connection.number = name.substring("sms://".length());
-		return connection;
+		number = name.substring("sms://".length());
+		return this;
 	}
 
 	public Message newMessage(String type) {
