@@ -187,6 +187,11 @@ final class ActionsScreen extends Canvas
     private final class AnimationTask extends TimerTask {
 
         public void run() {
+            // Play drops the frames, and the animation ends with them.
+            if (frames == null) {
+                cancel();
+                return;
+            }
             // With 4 frames and playMode 0, the ticks show frames 1 and 2, then frame 3, and stay
             // there. With any other playMode they cycle 1, 2, 3, 0, 1 and so on.
             frameIndex++;
@@ -251,7 +256,7 @@ final class ActionsScreen extends Canvas
                     }
                     // this soft key also maps to DOWN on some devices; handle it as navigation
                 default:
-                    switch (getGameAction(keyCode)) {
+                    switch (keyCode == 53 ? FIRE : getGameAction(keyCode)) {
 
                         case UP:
                             // Both UP and DOWN wrap around the ends of the list.

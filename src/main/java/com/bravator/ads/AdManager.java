@@ -817,7 +817,7 @@ final class AdManager
 		case -68:
 			i++;
 			// Calendar.DAY_OF_WEEK counts Sunday as 1.
-			if(dis.readByte() != cal.get(Calendar.DAY_OF_WEEK))
+			if(dis.readByte() != cal.get(Calendar.DAY_OF_WEEK) && !error)
 				result = false;
 		break;
 
@@ -983,6 +983,9 @@ final class AdManager
 				{
 							if(returnValue)
 								return action;
+							// Play ends the impression's session as the ad screen's Play does.
+							if(pendingWrite)
+								logEvent((byte)2);
 							booster.listener.resumeApplication();
 							booster.adScreen = null;
 							break;

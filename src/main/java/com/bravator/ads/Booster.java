@@ -213,6 +213,9 @@ public final class Booster implements CommandListener {
                 this.adFormat = format;
                 this.adScreen = new ActionsScreen(this, false);
             } catch (Exception e) {
+                // No ad can be built, so control returns to the listener as when there is none.
+                this.listener.resumeApplication();
+                return;
             }
 
             if (this.adScreen.currentImage != null) {

@@ -125,8 +125,14 @@ final class RecordStoreWrapper
 		{
 			RecordStore recStore = RecordStore.openRecordStore(String.valueOf(recId),true,RecordStore.AUTHMODE_ANY,true);
 			// Each call adds a record, but readFromStore returns only record 1.
-			recStore.addRecord(bytes,0,bytes.length);
-			recStore.closeRecordStore();
+			try
+			{
+				recStore.addRecord(bytes,0,bytes.length);
+			}
+			finally
+			{
+				recStore.closeRecordStore();
+			}
 			return true;
 		}
 		catch(Exception ex)
@@ -148,10 +154,16 @@ final class RecordStoreWrapper
 			RecordStore recStore;
 			if (Booster.demoMode)
 				recStore= RecordStore.openRecordStore(String.valueOf(recId),"Bravator","DBInstaller");
-			else recStore= RecordStore.openRecordStore(String.valueOf(recId),true);
+			else recStore= RecordStore.openRecordStore(String.valueOf(recId),false);
 
-			recordBytes=recStore.getRecord(1);
-			recStore.closeRecordStore();
+			try
+			{
+				recordBytes=recStore.getRecord(1);
+			}
+			finally
+			{
+				recStore.closeRecordStore();
+			}
 		}
 		catch(Exception ex)
 		{		

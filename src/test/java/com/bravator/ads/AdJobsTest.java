@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
@@ -15,6 +17,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -143,5 +146,30 @@ public class AdJobsTest {
 		press(-5);
 		assertEquals("Resumed", display.getCurrent().getTitle());
 		assertEquals(null, adScreenField.get(booster));
+
+		// Play run as the ad's event ends the impression's session, so the next ad opens its own.
+		screenType.newInstance(booster, false);
+		call(booster, "Booster", "runEvent", new Class<?>[] { int.class, boolean.class }, 2, false);
+		Object events = call(null, "RecordStoreWrapper", "getStore", new Class<?>[] { int.class }, 1);
+		int logged = (Integer) call(events, "RecordStoreWrapper", "getRecordCount", new Class<?>[0]);
+		screenType.newInstance(booster, false);
+		assertEquals(logged + 1, call(events, "RecordStoreWrapper", "getRecordCount", new Class<?>[0]));
+	}
+
+	@Test
+	public void aDayTestInASkippedAlternativeLeavesThePassedConditionsStanding() throws Exception {
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(record);
+		out.write(new byte[19 + 4]);
+		out.writeInt(12);
+		out.writeByte(-69);
+		out.writeLong(Long.MAX_VALUE);
+		out.writeByte(-33);
+		out.writeByte(-68);
+		out.writeByte(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 1);
+		Method check = AdManager.class.getDeclaredMethod("checkConditions", DataInputStream.class);
+		check.setAccessible(true);
+		assertEquals(true, check.invoke(AdManager.getInstance(null),
+				new DataInputStream(new ByteArrayInputStream(record.toByteArray()))));
 	}
 }
