@@ -107,9 +107,9 @@ public class FlippysFlyingFrenzy extends MIDlet implements Runnable {
 	
 	protected void startApp() {
 		try {	
-			// A resume calls startApp again. The loader thread starts only while game is still
-			// null.
-			if( game == null ) {
+			// A resume calls startApp again. The loader thread starts only while mainCanvas, its
+			// first assignment, is still null.
+			if( mainCanvas == null ) {
 				new Thread(this).start();
 			}
 		} catch (Exception e) {

@@ -468,9 +468,9 @@ public class Game
 			// Each value is in 0..39; the remainder is taken before abs.
 			questionX[i] = Math.abs(FlippysFlyingFrenzy.random.nextInt()%40);
 			questionY[i] = Math.abs(FlippysFlyingFrenzy.random.nextInt()%40);
-			// An even fade start in 2..100. runQuestions steps by 2 and tests for exactly 0 and
-			// 100, so the value has to stay even.
-			int factor = 2+(2*Math.abs(FlippysFlyingFrenzy.random.nextInt()%50));
+			// An even fade start in 2..98. runQuestions steps by 2 and tests for exactly 0 and
+			// 100, so the value has to stay even and start below 100.
+			int factor = 2+(2*Math.abs(FlippysFlyingFrenzy.random.nextInt()%49));
 
 			questionColor[i] = createColor
 					(
@@ -1182,6 +1182,7 @@ public class Game
 					}
 				else if (currentSelectableMenu == MAIN_MENU_TEXT_ITEMS)
 					{
+					currentTextField = TEXT_FIELD_GENERAL;
 					setMenuPending(MENU_ITEMS, true);
 					}
 				else if (currentSelectableMenu == MAIN_MENU_TEXT_OPTIONS)

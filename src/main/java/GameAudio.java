@@ -41,13 +41,13 @@ class GameAudio {
 		try {
 			for (int i = 0; i < jingles.length; i++) {
 				System.out.println("amr no: " + i);
-				if (i == 0) stream = "".getClass().getResourceAsStream("/res/sfx/trap.amr");
-				if (i == 1) stream = "".getClass().getResourceAsStream("/res/sfx/metal01.amr");
-				if (i == 2) stream = "".getClass().getResourceAsStream("/res/sfx/smash01.amr");
-				if (i == 3) stream = "".getClass().getResourceAsStream("/res/sfx/explosion.amr");
-				if (i == 4) stream = "".getClass().getResourceAsStream("/res/sfx/pling2.amr");
-				if (i == 5) stream = "".getClass().getResourceAsStream("/res/sfx/Electric.amr");
-				if (i == 6) stream = "".getClass().getResourceAsStream("/res/sfx/Title.mid");
+				if (i == 0) stream = GameAudio.class.getResourceAsStream("/res/sfx/trap.amr");
+				if (i == 1) stream = GameAudio.class.getResourceAsStream("/res/sfx/metal01.amr");
+				if (i == 2) stream = GameAudio.class.getResourceAsStream("/res/sfx/smash01.amr");
+				if (i == 3) stream = GameAudio.class.getResourceAsStream("/res/sfx/explosion.amr");
+				if (i == 4) stream = GameAudio.class.getResourceAsStream("/res/sfx/pling2.amr");
+				if (i == 5) stream = GameAudio.class.getResourceAsStream("/res/sfx/Electric.amr");
+				if (i == 6) stream = GameAudio.class.getResourceAsStream("/res/sfx/Title.mid");
 				
 				// Only index 6, the title, is MIDI. All others are AMR.
 				if (i != 6) { //vaelg type afhaengigt af mid elle amr

@@ -119,6 +119,7 @@ public class HighscoreHandler {
 		}
 
 		int records = 0;
+		boolean stored = true;
 
 		try {
 			records = hs.getNumRecords();
@@ -132,7 +133,7 @@ public class HighscoreHandler {
 					hs.setRecord(i + 1, data[i], 0, data[i].length);
 				}
 			} catch (Exception ex) {
-				return false;
+				stored = false;
 			}
 		} else {
 			try {
@@ -140,7 +141,7 @@ public class HighscoreHandler {
 					hs.addRecord(data[i], 0, data[i].length);
 				}
 			} catch (Exception ex) {
-				return false;
+				stored = false;
 			}
 		}
 
@@ -150,7 +151,7 @@ public class HighscoreHandler {
 			return false;
 		}
 
-		return true;
+		return stored;
 	}
 
 	public boolean gotHighscore(int score) {

@@ -13,8 +13,8 @@ public class Language {
 		try {
 			String languageFile = "/res/language.txt";
 			
-			DataInputStream is = new DataInputStream(languageFile
-					.getClass().getResourceAsStream(languageFile));
+			DataInputStream is = new DataInputStream(Language.class
+					.getResourceAsStream(languageFile));
 			
 			int signature = is.readUnsignedShort();
 			
@@ -95,6 +95,7 @@ public class Language {
 					oldC = null;
 				}
 			}
+			is.close();
 		} catch (Exception e) {
 			System.out.println(e);
 		}

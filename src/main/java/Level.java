@@ -436,7 +436,7 @@ public class Level {
 			// The trunk heights were computed from GROUND_FAR_Y at class load, so they must be
 			// recomputed after it changes.
 			TRUNK_FAR_Y = (short) (GROUND_FAR_Y - 65);
-			TRUNK_MID_Y = (short) (GROUND_FAR_Y - 88);
+			TRUNK_MID_Y = (short) (GROUND_FAR_Y - 85);
 			TRUNK_CLOSE_Y = (short) (GROUND_FAR_Y - 115);
 			SKY_POS_Y = 104 - (sky.getHeight() >> 1);
 		}
@@ -1281,10 +1281,10 @@ public class Level {
         particle[0] = (x + getRandom() % 10) << 8;
         // The particle always starts at ground level, which replaces any y set before the call.
         particle[1] = GROUND_Y << 8;
-        particle[2] = Math.abs(x - particle[0] >> 8) * 10;
+        particle[2] = Math.abs(x - (particle[0] >> 8)) * 10;
         particle[3] = 250 + Math.abs((getRandom() % 120));
         particle[4] = -1;
-        if (particle[0] > x) {
+        if ((particle[0] >> 8) > x) {
             particle[4] = 1;
         }
     }
@@ -1352,7 +1352,7 @@ public class Level {
         if (FlippysFlyingFrenzy.game.curFrame - lastComboStartFrame >= 20
                 || FlippysFlyingFrenzy.game.curFrame - lastComboStartFrame < 20 && FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
             for (int i = 0; i < segments; i++) {
-                combo_on.paint(graphics, startX + i * (combo_on.getWidth() + 1), 2);
+                combo_on.paint(graphics, startX + i * combo_on.getWidth(), 2);
             }
         }
         // This resets the clip to the full screen, not to the clip that was active before the
@@ -2628,7 +2628,7 @@ public class Level {
 					frame = feather.getRawFrameCount() - 1;
 				} 
 				feather.setFrame(frame);
-				feather.paint(g, (rawX - realX) - (dust.getWidth() >> 1),
+				feather.paint(g, (rawX - realX) - (feather.getWidth() >> 1),
 						(rawY - realY) - 10);
 				break;
 
@@ -3125,7 +3125,7 @@ public class Level {
 			}
 			bees.setFrame(showItemFrame);
 		}
-		paintBees(g, x, y);
+		bees.paint(g, x, y);
 	}
 
 	private boolean intersectTree(Obstacle pObstacle) {
@@ -3975,7 +3975,7 @@ public class Level {
 		long restY = 0;
 		long restX = 0; 
 		restX = x - Math.min(powerLine.x, powerLine.x2);
-		if(powerLine.x2 < powerLine.x) restY = y - -powerLine.y2;
+		if(powerLine.x2 < powerLine.x) restY = y - powerLine.y2;
 		else restY = y - powerLine.y;
 		if(restY > 0) restY = -1 * restY;
 		long lineWidth = Math.abs(powerLine.x2 - powerLine.x);
@@ -4219,7 +4219,7 @@ public class Level {
             bow.frame = bow.frame % bowlingBall.getRawFrameCount();
 
             if (bow.frame < 0) {
-               bow.frame = (bowlingBall.getRawFrameCount() - 1) + bow.frame;
+               bow.frame = bowlingBall.getRawFrameCount() + bow.frame;
             }
 
             if (bow.frame > (bowlingBall.getRawFrameCount() - 1)) {
@@ -4306,10 +4306,10 @@ public class Level {
    }
 
    private void runGasoline(Obstacle gas, int vectorX, int vectorY) {
-      if (gas.activated) {
+      if (gas.activated && gas.frame < gasoline.getRawFrameCount() - 1) {
          gas.frame++;
 
-         // At the second-to-last frame it spawns four particles and holds the last frame.
+         // Past the second-to-last frame it spawns four particles once and holds the last frame.
          if (gas.frame > (gasoline.getRawFrameCount() - 2)) {
             addParticle(6, vectorX, vectorY, false);
             addParticle(6, vectorX, vectorY, false);

@@ -155,7 +155,7 @@ public class RMS
 			// last save is not written by this method.
 			for (int i = 0; i < len / 2; i++)
 			{
-				if ( variables.elementAt(i).equals(variable) ){
+				if ( variables.elementAt(i).equals(variable.toLowerCase()) ){
 					byte var[] = ((String) variables.elementAt(i)).getBytes();
 					byte val[] = (byte []) values.elementAt(i);
 					db.setRecord((i << 1) + 0 + 1, var, 0, var.length);

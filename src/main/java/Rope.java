@@ -104,11 +104,11 @@ private int tailRotorPoints[] = {
 		try {
 			loadCharacter();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		
-		// Needs chopper from loadCharacter. Exceptions from loadCharacter are dropped above, so a
-		// failed load first shows up here.
+		// Needs chopper from loadCharacter. Exceptions from loadCharacter are printed above, and
+		// the failed load then shows up here.
 		crashWindow((chopper.getWidth()>>1) / crashPoints1.length, 30, 30);
 		
 		chopperCollissionRadius = chopper.getHeight()>>1;
@@ -315,7 +315,7 @@ private int tailRotorPoints[] = {
 	 * TODO this might be done in Sprite2 also.
 	 */
 	private void crashWindow(int crashPMax, int crashMinY, int crashMinX ){
-		for ( int i=0; i>crashPoints1.length; i++){
+		for ( int i=0; i<crashPoints1.length; i++){
 			
 			if ( i == 0 ){
 				crashPoints1[i][0] = crashMinX>>1;

@@ -215,6 +215,7 @@ final class Screen extends GameCanvas {
         keysPressed = 0;
         keysReleased = 0;
         latchedKeysPressed = 0;
+        keysClicked = 0;
         latchedKeysClicked = 0;
         lastKeysPressed = 0;
     }
@@ -291,7 +292,7 @@ final class Screen extends GameCanvas {
      * Called once per frame before update(), so a showable sees the same key bits for the whole
      * frame. lastKeysPressed keeps the previous frame's bits for edge detection.
      */
-    private void latchKeyState() {
+    private synchronized void latchKeyState() {
         lastKeysPressed = latchedKeysPressed;
         latchedKeysPressed = keysPressed;
         latchedKeysClicked = keysClicked;

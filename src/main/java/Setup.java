@@ -74,10 +74,11 @@ public class Setup {
     		Sprite s = null;
     		byte [] cb = new byte[8];
     		int charCount = 0;
-			// A String literal supplies a Class object for the resource lookup, since this method
+			// The class literal supplies a Class object for the resource lookup, since this method
 			// is static.
-			final InputStream is = "".getClass().getResourceAsStream(files[sprite]);
+			final InputStream is = Setup.class.getResourceAsStream(files[sprite]);
 			final DataInputStream dis = new DataInputStream(is);
+			spriteList = new Sprite[fileList.length];
 			for (int i = 0; i < fileList.length; i++) {// load sprites
 				if (FlippysFlyingFrenzy.loadScreen != null) {
 					try {
@@ -119,6 +120,7 @@ public class Setup {
 					}
 				} else {
 					System.out.println("Unknown sprite");
+					s = null;
 				}
 				spriteList[i] = s;
 			}
@@ -155,7 +157,7 @@ public class Setup {
 	}
 	protected static DataInputStream openResource(final String fileName) {
     	try {
-			final InputStream is = "".getClass().getResourceAsStream("/res/"+fileName);
+			final InputStream is = Setup.class.getResourceAsStream("/res/"+fileName);
 			return new DataInputStream(is);
 		} catch (final Exception e) {
 			return null;
@@ -292,6 +294,7 @@ public class Setup {
 				if (valIndex == 0) important = false;
 			} catch (final EOFException e) {
 				System.out.println("end of file reached");
+				closeResource(is);
 				return;
 			} catch (final Exception e) {
 				System.out.println("ERROR during loading: "+e.getMessage());

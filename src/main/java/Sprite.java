@@ -12,10 +12,11 @@ public class Sprite {
 	protected int tileCount = 0;
 	
 	protected static final int NONE			= 0;
-	protected static final int FLIPPED		= 0x2000;
-	protected static final int ROT90	= 90;
-	protected static final int ROT180	= 180;
-	protected static final int ROT270	= 270;
+	// drawRegion's transform codes, as paint hands transform to it.
+	protected static final int FLIPPED		= javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
+	protected static final int ROT90	= javax.microedition.lcdui.game.Sprite.TRANS_ROT90;
+	protected static final int ROT180	= javax.microedition.lcdui.game.Sprite.TRANS_ROT180;
+	protected static final int ROT270	= javax.microedition.lcdui.game.Sprite.TRANS_ROT270;
 	
 	protected int transform = NONE;
 	

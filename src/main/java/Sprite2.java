@@ -128,9 +128,11 @@ class Sprite2 extends Showable {
 		Screen screen = Screen.getScreen();
 		int width = getWidth();
 		
-		// Repeats the image every width pixels until the right screen edge. With x 250 and width
-		// 100, copies are drawn at 50, 150 and so on.
-		for (int looping = x % width; looping < screen.right; looping += width) {
+		// Repeats the image every width pixels from the left edge to the right screen edge. With
+		// x 250 and width 100, copies are drawn at -50, 50, 150 and so on.
+		int first = x % width;
+		if (first > 0) first -= width;
+		for (int looping = first; looping < screen.right; looping += width) {
 			paint(g, looping, y);
 		}
 	}

@@ -294,9 +294,9 @@ final class Storage {
 		}
 
 		unloadPackage();
-		// Resolved through String's class, so the name must be an absolute resource path starting
-		// with "/".
-		InputStream is = packageFile.getClass().getResourceAsStream(
+		// Resolved through the game's own class, which finds the game's files on any runtime. The
+		// name must be an absolute resource path starting with "/".
+		InputStream is = Storage.class.getResourceAsStream(
 				packageFile);
 
 		if (is == null) {
@@ -359,6 +359,7 @@ final class Storage {
 			}
 		}
 
+		currentPackage = packageFile;
 		is.close();
 		endProgress();
 	}
@@ -386,25 +387,33 @@ final class Storage {
 	}
 
 	Object[] loadSprite(String fileName) throws IOException {
-		InputStream is = fileName.getClass().getResourceAsStream(
+		InputStream is = Storage.class.getResourceAsStream(
 				fileName);
 
 		if (is == null) {
 			throw new IOException(fileName + " not found");
 		}
 
-		return readSpriteData(is, 0);
+		try {
+			return readSpriteData(is, 0);
+		} finally {
+			is.close();
+		}
 	}
 
 	byte[] loadSound(String fileName) throws IOException {
-		InputStream is = fileName.getClass().getResourceAsStream(
+		InputStream is = Storage.class.getResourceAsStream(
 				fileName);
 
 		if (is == null) {
 			throw new IOException(fileName + " not found");
 		}
 
-		return readSoundData(is, 0);
+		try {
+			return readSoundData(is, 0);
+		} finally {
+			is.close();
+		}
 	}
 
 	Object[] getSpriteData(String name) {
@@ -476,11 +485,12 @@ final class Storage {
 			// built low byte first. A missing file or wrong header leaves both tables empty, so
 			// getString returns keys.
 			DataInputStream dis = new DataInputStream(
-				LanguageFile.getClass().getResourceAsStream(LanguageFile));
+				Storage.class.getResourceAsStream(LanguageFile));
 
 			// 读取文件头
 			if (dis.readUnsignedShort() != 0xfffe)
 			{
+				dis.close();
 				return;
 			}
 
@@ -556,6 +566,7 @@ final class Storage {
 
 				aLine = null;
 			}
+			dis.close();
 		}
 		catch (Exception e)
 		{

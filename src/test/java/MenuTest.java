@@ -67,7 +67,12 @@ public class MenuTest {
 
 	@Test
 	public void itemsStepAndWrapAndALockedItemShowsNoName() throws Exception {
+		// As right after launch, when no text field has been shown yet; holding down scrolls.
+		d.set("Game", "currentTextField", null);
 		open(4, ITEMS);
+		d.hold(GameDriver.DOWN, true);
+		Thread.sleep(300);
+		d.hold(GameDriver.DOWN, false);
 		d.press(GameDriver.LEFT);
 		assertEquals(23, d.gameField("currentShownObstacle"));
 		d.press(GameDriver.RIGHT);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -61,6 +62,9 @@ public class RulesTest {
 		d.call("RMS", "put", NAME_INT, "fresh", 9);
 		d.call("RMS", "saveSingle", NAME, "fresh");
 		assertEquals(9, d.stored("fresh"));
+		d.call("RMS", "put", NAME_INT, "fresh", 11);
+		d.call("RMS", "saveSingle", NAME, "Fresh");
+		assertEquals(11, d.stored("fresh"));
 	}
 
 	@Test
@@ -90,6 +94,9 @@ public class RulesTest {
 		String text = (String) d.call("Language", "get", NAME, "GetReadyLife");
 		assertTrue(text.indexOf('\n') > 0 && text.indexOf('\\') < 0);
 		assertEquals("NoSuchKey", d.call("Language", "get", NAME, "NoSuchKey"));
+		// The same file read on a plain Java runtime, outside the phone's class loader.
+		Language.init();
+		assertTrue(Language.get("GetReadyLife").indexOf('\n') > 0);
 	}
 
 	@Test
@@ -102,6 +109,9 @@ public class RulesTest {
 		} catch (java.io.IOException expected) {
 		}
 		invoke(storage, "loadPackage", load, "/res/jaydee.pak", false);
+		Object loaded = field(storage, "fileMap");
+		invoke(storage, "loadPackage", load, "/res/jaydee.pak", false);
+		assertSame(loaded, field(storage, "fileMap"));
 		Object[] head = (Object[]) invoke(storage, "getSpriteData", NAME, "HEAD01.S");
 		assertEquals(5, ((Object[]) head[0]).length);
 		try {
@@ -201,5 +211,103 @@ public class RulesTest {
 			if ((pixel & 0xFFFFFF) == 13639715) filled++;
 		int width = field[2] - 3 * d.getInt("Game", "TEXT_INDENT");
 		assertEquals(6 * (((int[]) d.get("Level", "DAMAGES"))[26] * width / 200), filled);
+	}
+
+	/** A red image of the size given, for the blank placeholder art. */
+	static javax.microedition.lcdui.Image red(int width, int height) {
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(width, height);
+		javax.microedition.lcdui.Graphics g = image.getGraphics();
+		g.setColor(0xFF0000);
+		g.fillRect(0, 0, width, height);
+		return image;
+	}
+
+	static boolean isRed(javax.microedition.lcdui.Image image, int x, int y) {
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, x, y, 1, 1);
+		return (pixel[0] & 0xFFFFFF) == 0xFF0000;
+	}
+
+	@Test
+	public void spritesDrawFlippedLoopFromTheLeftEdgeAndBeesStayAtTheirShownHive() throws Throwable {
+		javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(176, 208);
+		javax.microedition.lcdui.Graphics g = screen.getGraphics();
+		Class<?>[] paint = { javax.microedition.lcdui.Graphics.class, int.class, int.class };
+
+		javax.microedition.lcdui.Image frame = red(2, 1);
+		javax.microedition.lcdui.Graphics white = frame.getGraphics();
+		white.setColor(0xFFFFFF);
+		white.fillRect(1, 0, 1, 1);
+		Object sprite = d.type("Sprite").getConstructor().newInstance();
+		d.type("Sprite").getField("frames").set(sprite, new javax.microedition.lcdui.Image[] { frame });
+		d.type("Sprite").getField("width").set(sprite, 2);
+		Field transform = d.type("Sprite").getDeclaredField("transform");
+		transform.setAccessible(true);
+		transform.set(sprite, d.get("Sprite", "FLIPPED"));
+		d.type("Sprite").getMethod("paint", javax.microedition.lcdui.Graphics.class).invoke(sprite, g);
+		assertFalse(isRed(screen, 0, 0));
+		assertTrue(isRed(screen, 1, 0));
+
+		java.lang.reflect.Constructor<?> make = d.type("Sprite2").getDeclaredConstructor(Object[].class);
+		make.setAccessible(true);
+		Object looped = make.newInstance((Object) new Object[] { new javax.microedition.lcdui.Image[] { red(10, 1) },
+				new int[] { 0, 0, 10, 1 }, null, null });
+		invoke(looped, "paintLooped", paint, g, 25, 10);
+		assertTrue(isRed(screen, 0, 10));
+
+		Object bees = d.get("Level", "bees");
+		javax.microedition.lcdui.Image[] images = (javax.microedition.lcdui.Image[]) ((Object[]) invoke(bees,
+				"getSpriteData", new Class<?>[0]))[0];
+		javax.microedition.lcdui.Image[] blank = images.clone();
+		int realX = d.getInt("Level", "realX");
+		try {
+			for (int i = 0; i < images.length; i++)
+				images[i] = red(4, 4);
+			d.set("Level", "realX", 1000);
+			d.call("Level", "paintBeeHiveShowItem", paint, g, 60, 100);
+		} finally {
+			System.arraycopy(blank, 0, images, 0, images.length);
+			d.set("Level", "realX", realX);
+		}
+		int[] rect = (int[]) invoke(bees, "getBoundingRect", new Class<?>[] { int.class }, 1);
+		assertTrue(isRed(screen, 60 + rect[0], 100 + rect[1]));
+	}
+
+	@Test
+	public void levelEffectsFireParticlesGasolineOnceAndAPowerLineDrawnRightToLeft() throws Throwable {
+		Object level = d.get("Game", "level");
+		int[] particle = new int[10];
+		d.call("Level", "resetFireParticle", new Class<?>[] { int.class, int[].class }, 1000, particle);
+		assertTrue(String.valueOf(particle[2]), particle[2] <= 90);
+
+		Class<?> obstacle = d.type("Obstacle");
+		Object gas = obstacle.getConstructor(int.class, int.class, int.class, int.class).newInstance(100, 100, 20, 20);
+		Field activated = obstacle.getDeclaredField("activated");
+		activated.setAccessible(true);
+		activated.set(gas, true);
+		Object gasoline = d.get("Level", "gasoline");
+		int frames = (Integer) invoke(gasoline, "getRawFrameCount", new Class<?>[0]);
+		int before = d.getInt("Level", "particleCount");
+		for (int i = 0; i < frames + 3; i++)
+			invoke(level, "runGasoline", new Class<?>[] { obstacle, int.class, int.class }, gas, -1, -1);
+		int max = d.getInt("Level", "MAX_PARTICLES");
+		assertEquals((before + 4) % max, d.getInt("Level", "particleCount"));
+
+		Object line = obstacle.getConstructor(int.class, int.class, int.class, int.class).newInstance(200, 120, 0, 0);
+		Field x2 = obstacle.getDeclaredField("x2"), y2 = obstacle.getDeclaredField("y2");
+		x2.setAccessible(true);
+		y2.setAccessible(true);
+		x2.set(line, 100);
+		y2.set(line, 100);
+		int[] flippy = (int[]) field(d.get("Game", "rope"), "chopperCollissionPos");
+		int[] was = flippy.clone();
+		flippy[0] = 150;
+		flippy[1] = 110;
+		try {
+			assertTrue((Boolean) invoke(level, "closeToLine", new Class<?>[] { long.class, long.class, obstacle,
+					int.class, boolean.class }, 150L, 110L, line, 5, false));
+		} finally {
+			System.arraycopy(was, 0, flippy, 0, 2);
+		}
 	}
 }
