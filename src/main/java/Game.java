@@ -891,7 +891,7 @@ public class Game
 					// (below 10 px/frame and key 0 not held) or crashed. Gravity adds 100 plus
 					// 1/16 of the speed. From rest that is 100 (0.39 px) per frame, and at 1600 it
 					// is 200.
-					if ((((copterVectorY)>>8) < 10)&&(!FlippysFlyingFrenzy.mainCanvas.keysPressed[0])||rope.heliCrash)
+					if ((((copterVectorY)>>8) < 10)&&(!FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_ENTER])||rope.heliCrash)
 						{
 						int g = Math.abs(copterVectorY);
 						copterVectorY = copterVectorY + 100+ Math.abs(g/16);
@@ -964,19 +964,19 @@ public class Game
 				{
 				int g = Math.abs(copterVectorY);
 
-				if (FlippysFlyingFrenzy.mainCanvas.keysPressed[3])
+				if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_LEFT])
 					{
 					if (freeDirectional)
 						dir = -5;
 					}
-				else if (FlippysFlyingFrenzy.mainCanvas.keysPressed[4])
+				else if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_RIGHT])
 					{
 					if (freeDirectional)
 						dir = 5;
 					}
 				else dir = 0;
 
-				if (FlippysFlyingFrenzy.mainCanvas.keysPressed[0])
+				if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_ENTER])
 					{
 					// Lifts only while upward speed is under 4 px/frame. At 1024 (4 px down) one
 					// frame subtracts 512+100, leaving 412.
@@ -985,7 +985,7 @@ public class Game
 					}
 				else
 					{
-					if (FlippysFlyingFrenzy.mainCanvas.keysPressed[5])
+					if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_UP])
 						{
 						if (freeDirectional)
 							ydir = -5;
@@ -997,7 +997,7 @@ public class Game
 							 copterVectorY = copterVectorY-g/16-100;
 							}
 						}
-					else if (FlippysFlyingFrenzy.mainCanvas.keysPressed[6])
+					else if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_DOWN])
 						{
 						if (freeDirectional)
 							ydir = 5;
@@ -1015,14 +1015,14 @@ public class Game
 			// practice-list scroll variables.
 			if (paused)
 				{
-				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[6] && arcadeMenuCurrentMenuPosition < 1)
+				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_DOWN] && arcadeMenuCurrentMenuPosition < 1)
 					{
 					lastArcadePressed = 1;
 					arcadeMenuCurrentMenuPosition++;
 					arcadeMenuVectorY += ARCADE_PIXEL_DISTANCE_BETWEEN_LEVELS/2;
 					}
 
-				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[5])
+				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_UP])
 					{
 					lastArcadePressed = -1;
 					if (arcadeMenuCurrentMenuPosition > 0)
@@ -1032,7 +1032,7 @@ public class Game
 						}
 					}
 
-				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[0])
+				if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_ENTER])
 					{
 					if (arcadeMenuCurrentMenuPosition == 0)
 						paused = false;
@@ -1060,14 +1060,14 @@ public class Game
 				return;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setPaused();
 				}
 			}
 		else if (gameState == GAME_PLAYING_NEXT_LIFE)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				copterVectorY = 0;
 				rope.resetLife();
@@ -1088,7 +1088,7 @@ public class Game
 			}
 		else if (gameState == MENU_GAME_COMPLETED)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				gotHighscore = false;
 				// The score is checked against the table only now, and only normal mode can enter
@@ -1105,7 +1105,7 @@ public class Game
 			}
 		else if (gameState == GAME_PLAYING_NEW_ITEM)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				Level.restParticles();
 				Rope.CURRENT_LIFES += EXTRA_LIFES_AMOUNT;
@@ -1115,7 +1115,7 @@ public class Game
 			}
 		else if (gameState == GAME_PLAYING_EXTRA_LIFES)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				currentTextField = TEXT_FIELD_PAUSE_POP_UP_BOX;
 				arrangeText("", FlippysFlyingFrenzy.FONT_SMALL_BOLD, TEXT_FIELD_ONELINER);
@@ -1124,14 +1124,14 @@ public class Game
 			}
 		else if (gameState == GAME_PLAYING_GET_READY)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				gameState = GAME_PLAYING;
 				}
 			}
 		else if (gameState == GAME_PLAYING_LEVEL_COMPLETED)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY])
 				{
 				if (CURRENT_GAME_MODE == GAME_MODE_NORMAL)
 					{
@@ -1152,7 +1152,7 @@ public class Game
 			}
 		else if (gameState == MENU_MAIN)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[0])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_ENTER])
 				{
 				if (currentSelectableMenu == MAIN_MENU_TEXT_START)
 					{
@@ -1206,12 +1206,12 @@ public class Game
 					}
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[4])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT])
 				{
 				// Selection wraps across all eight entries in both directions.
 				currentSelectableMenu = (currentSelectableMenu + 1) % mainMenuTexts.length;
 				}
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[3])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT])
 				{
 				currentSelectableMenu--;
 				if (currentSelectableMenu<0)
@@ -1222,14 +1222,14 @@ public class Game
 			}
 		else if (gameState == MENU_ABOUT)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				}
 			}
 		else if (gameState == MENU_OPTIONS)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				// Options are written to storage only when leaving this menu.
@@ -1237,7 +1237,7 @@ public class Game
 				RMS.saveSingle("vibra");
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[0])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_ENTER])
 				{
 				if (optionsMenuCurrentMenuPosition == 0)
 					{
@@ -1257,47 +1257,47 @@ public class Game
 			}
 		else if (gameState == MENU_INSTRUCTIONS)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				}
 			}
 		else if (gameState == MENU_HIGHSCORES)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				}
 			}
 		else if (gameState == MENU_ENTER_HIGHSCORE)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[4])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT])
 				{
 				highscorePosX++;
 				highscorePosX %= 7;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[3])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT])
 				{
 				highscorePosX--;
 				if (highscorePosX<0)
 					highscorePosX = 6;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[6])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_DOWN])
 				{
 				highscorePosY++;
 				highscorePosY %= 4;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[5])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_UP])
 				{
 				highscorePosY--;
 				if (highscorePosY<0)
 					highscorePosY = 3;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[0])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_ENTER])
 				{
 				if ((highscorePosX == 6) && (highscorePosY == 3))
 					{
@@ -1331,19 +1331,19 @@ public class Game
 			}
 		else if (gameState == MENU_ARCADE_MODE_LEVEL_SELECT)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[6] && arcadeMenuCurrentMenuPosition < ARCADE_NUMBER_OF_LEVELS-1)
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_DOWN] && arcadeMenuCurrentMenuPosition < ARCADE_NUMBER_OF_LEVELS-1)
 				{
 				lastArcadePressed = 1;
 				arcadeMenuCurrentMenuPosition++;
 				arcadeMenuVectorY += ARCADE_PIXEL_DISTANCE_BETWEEN_LEVELS/2;
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[5])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_UP])
 				{
 				lastArcadePressed = -1;
 				if (arcadeMenuCurrentMenuPosition > 0)
@@ -1353,7 +1353,7 @@ public class Game
 					}
 				}
 
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[1] || FlippysFlyingFrenzy.mainCanvas.keysClicked[0])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT_SOFTKEY] || FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_ENTER])
 				{
 				// Only levels whose "levellock" entry is 1 can be started. The list position is
 				// used directly as the zero-based level.
@@ -1377,11 +1377,11 @@ public class Game
 			}
 		else if (gameState == MENU_ITEMS)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[2])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT_SOFTKEY])
 				{
 				setMenuPending(MENU_MAIN,false);
 				}
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[4])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_RIGHT])
 				{
 				currentShownObstacle ++;
 				if (currentShownObstacle>MAX_OBS)
@@ -1389,7 +1389,7 @@ public class Game
 
 				Level.restParticles();
 				}
-			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[3])
+			if (FlippysFlyingFrenzy.mainCanvas.keysClicked[MainCanvas.KEY_LEFT])
 				{
 				currentShownObstacle --;
 				if (currentShownObstacle<0)
@@ -1405,11 +1405,11 @@ public class Game
 		// is held.
 		if ((gameState > MENU_MAIN  && gameState != MENU_ARCADE_MODE_LEVEL_SELECT && gameState != MENU_OPTIONS) || gameState == GAME_PLAYING_NEXT_LIFE || gameState == GAME_PLAYING_LEVEL_COMPLETED)
 			{
-			if (FlippysFlyingFrenzy.mainCanvas.keysPressed[6] && Math.abs(textOffsetY) < textHeightY-currentTextField[3])
+			if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_DOWN] && Math.abs(textOffsetY) < textHeightY-currentTextField[3])
 				{
 				textOffsetY -= 4;
 				}
-			if (FlippysFlyingFrenzy.mainCanvas.keysPressed[5] && Math.abs(textOffsetY) > 0)
+			if (FlippysFlyingFrenzy.mainCanvas.keysPressed[MainCanvas.KEY_UP] && Math.abs(textOffsetY) > 0)
 				{
 				textOffsetY += 4;
 				}
