@@ -1046,7 +1046,7 @@ public class Game
 
 						if (RMS.getAsInteger("sound") == 1)
 							{
-							GameAudio.playAmr(6);
+							GameAudio.playAmr(GameAudio.MID_TITLE);
 							}
 
 						forceMainMenu();
@@ -1143,7 +1143,7 @@ public class Game
 					{
 					if (RMS.getAsInteger("sound") == 1)
 						{
-						GameAudio.playAmr(6,true);
+						GameAudio.playAmr(GameAudio.MID_TITLE,true);
 						}
 
 					forceMainMenu();
@@ -1250,7 +1250,7 @@ public class Game
 					else if (RMS.getAsInteger("sound") == 0)
 						{
 						RMS.put("sound", 1);
-						GameAudio.playAmr(6,true);
+						GameAudio.playAmr(GameAudio.MID_TITLE,true);
 						}
 					}
 				}
@@ -1312,7 +1312,7 @@ public class Game
 
 					if (RMS.getAsInteger("sound") == 1)
 						{
-						GameAudio.playAmr(6,true);
+						GameAudio.playAmr(GameAudio.MID_TITLE,true);
 						}
 					}
 				else if ((highscorePosX == 5) && (highscorePosY == 3))
@@ -2619,7 +2619,7 @@ public class Game
 				pendingGameState = MENU_GAME_COMPLETED;
 				if (RMS.getAsInteger("sound") == 1)
 					{
-					GameAudio.playAmr(6);
+					GameAudio.playAmr(GameAudio.MID_TITLE);
 					}
 				}
 
@@ -2629,7 +2629,7 @@ public class Game
 			{
 			if (RMS.getAsInteger("sound") == 1)
 				{
-				GameAudio.playAmr(6);
+				GameAudio.playAmr(GameAudio.MID_TITLE);
 				}
 			forceMainMenu();
 			}

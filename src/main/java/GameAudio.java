@@ -41,16 +41,16 @@ class GameAudio {
 		try {
 			for (int i = 0; i < jingles.length; i++) {
 				System.out.println("amr no: " + i);
-				if (i == 0) stream = GameAudio.class.getResourceAsStream("/res/sfx/trap.amr");
-				if (i == 1) stream = GameAudio.class.getResourceAsStream("/res/sfx/metal01.amr");
-				if (i == 2) stream = GameAudio.class.getResourceAsStream("/res/sfx/smash01.amr");
-				if (i == 3) stream = GameAudio.class.getResourceAsStream("/res/sfx/explosion.amr");
-				if (i == 4) stream = GameAudio.class.getResourceAsStream("/res/sfx/pling2.amr");
-				if (i == 5) stream = GameAudio.class.getResourceAsStream("/res/sfx/Electric.amr");
-				if (i == 6) stream = GameAudio.class.getResourceAsStream("/res/sfx/Title.mid");
+				if (i == SFX_TRAP) stream = GameAudio.class.getResourceAsStream("/res/sfx/trap.amr");
+				if (i == SFX_METAL) stream = GameAudio.class.getResourceAsStream("/res/sfx/metal01.amr");
+				if (i == SFX_HIT2) stream = GameAudio.class.getResourceAsStream("/res/sfx/smash01.amr");
+				if (i == SFX_EXPLOSION) stream = GameAudio.class.getResourceAsStream("/res/sfx/explosion.amr");
+				if (i == SFX_PLING) stream = GameAudio.class.getResourceAsStream("/res/sfx/pling2.amr");
+				if (i == SFX_ELECTRIC) stream = GameAudio.class.getResourceAsStream("/res/sfx/Electric.amr");
+				if (i == MID_TITLE) stream = GameAudio.class.getResourceAsStream("/res/sfx/Title.mid");
 				
 				// Only index 6, the title, is MIDI. All others are AMR.
-				if (i != 6) { //vaelg type afhaengigt af mid elle amr
+				if (i != MID_TITLE) { //vaelg type afhaengigt af mid elle amr
 					if (stream != null) jingles[i] = Manager.createPlayer(
 						stream, "audio/AMR");
 				} else {

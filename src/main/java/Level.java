@@ -1627,7 +1627,7 @@ public class Level {
 		// makes the sound play once.
 		if (obstacle != null && obstacle.frame > 2) {
 			if (obstacle.explosionStartFrame == -1) {
-				GameAudio.playAmr(3);
+				GameAudio.playAmr(GameAudio.SFX_EXPLOSION);
 				obstacle.explosionStartFrame = FlippysFlyingFrenzy.game.curFrame;
 			}
 			paintExplosion(g, 75, obstacle, obstacle.x, obstacle.y, -1);
@@ -1821,7 +1821,7 @@ public class Level {
 				// -1 means the explosion has not started. The sound plays and the start frame is
 				// stored only on the first painted frame.
 				if (explosion.explosionStartFrame == -1) {
-					GameAudio.playAmr(3);
+					GameAudio.playAmr(GameAudio.SFX_EXPLOSION);
 					explosion.explosionStartFrame = FlippysFlyingFrenzy.game.curFrame;
 				}
 				paintExplosion(g, 75, explosion,
@@ -2864,7 +2864,7 @@ public class Level {
 						Rope.BUFFER_SCORE += 200;
 					}
 					Setup.playVibra(100, 100, Game.curFrame);
-					GameAudio.playAmr(5);
+					GameAudio.playAmr(GameAudio.SFX_ELECTRIC);
 				}
 			}
 		}
@@ -3374,7 +3374,7 @@ public class Level {
                                         // The sound check runs on every frame of contact, so the
                                         // sound repeats for as long as the overlap lasts.
                                         if (RMS.getAsInteger("sound") == 1) {
-                                            GameAudio.playAmr(2);
+                                            GameAudio.playAmr(GameAudio.SFX_HIT2);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3394,7 +3394,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3416,7 +3416,7 @@ public class Level {
                                         if (!obstacles[i].activated) {
                                             if (RMS.getAsInteger("sound") == 1) {
                                                 // Play the sound
-                                                GameAudio.playAmr(4);
+                                                GameAudio.playAmr(GameAudio.SFX_PLING);
                                             }
                                         }
                                         activateGrenade(obstacles[i], -1, -1);
@@ -3484,7 +3484,7 @@ public class Level {
                                         // and the trap activation happen only on the first.
                                         if (!obstacles[i].activated) {
                                             if (RMS.getAsInteger("sound") == 1) {
-                                                GameAudio.playAmr(0);
+                                                GameAudio.playAmr(GameAudio.SFX_TRAP);
                                             }
                                             activateTrap(obstacles[i]);
                                         }
@@ -3498,7 +3498,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3523,7 +3523,7 @@ public class Level {
                                         if (cuddlesColliding) {
                                             if (RMS.getAsInteger("sound") == 1) {
                                                 // Play the sound
-                                                GameAudio.playAmr(2);
+                                                GameAudio.playAmr(GameAudio.SFX_HIT2);
                                             }
                                             
                                             increaseScoreAndDamage(i);
@@ -3556,7 +3556,7 @@ public class Level {
                                         Setup.playVibra(100, 100, Game.curFrame);
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(5);
+                                            GameAudio.playAmr(GameAudio.SFX_ELECTRIC);
                                         }
                                         increaseScoreAndDamage(i);
                                         
@@ -3582,7 +3582,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3616,7 +3616,7 @@ public class Level {
                                 case 19: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
-                                            GameAudio.playAmr(4);
+                                            GameAudio.playAmr(GameAudio.SFX_PLING);
                                         }
                                         
                                         // Start the talisman only once
@@ -3638,7 +3638,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         increaseScoreAndDamage(i);
                                         
@@ -3670,7 +3670,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3693,7 +3693,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3714,7 +3714,7 @@ public class Level {
                                         activateHaeksaks(obstacles[i]);
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3780,7 +3780,7 @@ public class Level {
                                         activateGasoline(obstacles[i]);
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(1);
+                                            GameAudio.playAmr(GameAudio.SFX_METAL);
                                         }
                                         
                                         increaseScoreAndDamage(i);
@@ -3811,7 +3811,7 @@ public class Level {
                             case 9: {
                                 if (cuddlesColliding) {
                                     if (RMS.getAsInteger("sound") == 1) {
-                                        GameAudio.playAmr(5);
+                                        GameAudio.playAmr(GameAudio.SFX_ELECTRIC);
                                     }
                                     increaseScoreAndDamage(i);
                                     // The last hit laser stays in laser. This method never resets
@@ -3852,7 +3852,7 @@ public class Level {
                                     // Unlike the other cases, this sound plays when either body
                                     // touches, and on every frame of contact.
                                     if (RMS.getAsInteger("sound") == 1) {
-                                        GameAudio.playAmr(5);
+                                        GameAudio.playAmr(GameAudio.SFX_ELECTRIC);
                                     }
                                     if (cuddlesColliding) {
                                         Setup.playVibra(100, 100, Game.curFrame);
@@ -3878,7 +3878,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(2);
+                                            GameAudio.playAmr(GameAudio.SFX_HIT2);
                                         }
                                         increaseScoreAndDamage(i);
                                         addParticle(0, -1, -1, false);
@@ -3899,7 +3899,7 @@ public class Level {
                                         if (!obstacles[i].activated) {
                                             if (RMS.getAsInteger("sound") == 1) {
                                                 // Play the sound
-                                                GameAudio.playAmr(3);
+                                                GameAudio.playAmr(GameAudio.SFX_EXPLOSION);
                                             }
                                             increaseScoreAndDamage(i);
                                             
@@ -3939,7 +3939,7 @@ public class Level {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
-                                            GameAudio.playAmr(2);
+                                            GameAudio.playAmr(GameAudio.SFX_HIT2);
                                         }
                                         
                                         increaseScoreAndDamage(i);

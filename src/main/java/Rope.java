@@ -341,7 +341,7 @@ private int tailRotorPoints[] = {
 		// A crash is counted on the first hit, or more than 30 frames after the last counted one
 		// while fewer than two were counted. Two counted crashes start the next life.
 		if ( heliCrashFrame == -1 || (FlippysFlyingFrenzy.game.curFrame - heliCrashFrame) > 30 && heliCrashFrame!=-1 && heliCrashAmount < 2 ){
-			GameAudio.playAmr(3);
+			GameAudio.playAmr(GameAudio.SFX_EXPLOSION);
 			heliCrashFrame = FlippysFlyingFrenzy.game.curFrame;
 			heliCrashPoint[0] = chopperCollissionPos[0] + (chopper.getWidth()/2);
 			heliCrashPoint[1] = chopperCollissionPos[1] + (chopper.getHeight()/2);
