@@ -2856,9 +2856,9 @@ public class Level {
 						- (Game.rope.chopperCollissionPos[0] + 20 + thundercloud.getWidth())) / 8;
 			} else {
 				talismanCloudX = Game.rope.chopperCollissionPos[0] + 20 + thundercloud.getWidth();
-				// Starts 30 frames after the talisman hit, only in state 0, during frames 0 to 6
+				// Starts 30 frames after the talisman hit, only while playing, during frames 0 to 6
 				// of every 20. The 200 points come once per cycle, on frame 0.
-				if (Game.curFrame - talisManHitFrame > 30 && Game.gameState == 0
+				if (Game.curFrame - talisManHitFrame > 30 && Game.gameState == Game.GAME_PLAYING
 						&& Game.curFrame % 20 < 7) {
 					if (Game.curFrame % 20 == 0) {
 						Rope.BUFFER_SCORE += 200;
@@ -2900,7 +2900,7 @@ public class Level {
 		 * reset collissions
 		 */
 		resetCollisions();
-		if (!Game.levelCompleted && Game.gameState == 0) {
+		if (!Game.levelCompleted && Game.gameState == Game.GAME_PLAYING) {
 			testCollission();
 		}
 		runObstacles();

@@ -334,7 +334,7 @@ private int tailRotorPoints[] = {
 	protected void crashChopper(){
 		
 		// only when the game is running, otherwise crash will happen on startup
-		if ( Game.gameState!=0 ) return;
+		if ( Game.gameState!=Game.GAME_PLAYING ) return;
 		
 		heliCrash = true;
 		
@@ -349,7 +349,7 @@ private int tailRotorPoints[] = {
 		}
 		
 		// next life if chopper crashed a second time
-		if ( heliCrashAmount == 2 && Game.gameState==0 ){
+		if ( heliCrashAmount == 2 && Game.gameState==Game.GAME_PLAYING ){
 			FlippysFlyingFrenzy.game.initiateNextLife();
 		}
 	}
