@@ -1727,10 +1727,10 @@ public class Game
 				);
 
 		int arrow0Y = 10+((g.getFont().getHeight()/2)-1)-(arrow.getHeight()>>1);
-		arrow.transform = 0;
+		arrow.transform = Sprite2.NONE;
 		arrow.setPosition(10,arrow0Y);
 		arrow.paint(g,arrow.x,arrow.y);
-		arrow.transform = 8192;
+		arrow.transform = Sprite2.FLIPPED;
 		arrow.setPosition((FlippysFlyingFrenzy.SCREEN_WIDTH-10-arrow.getWidth()),arrow0Y);
 		arrow.paint(g,arrow.x,arrow.y);
 
@@ -1891,10 +1891,10 @@ public class Game
 		g.setClip(0,0,FlippysFlyingFrenzy.SCREEN_WIDTH,FlippysFlyingFrenzy.SCREEN_HEIGHT);
 
 		int arrowDistanceToBorder = 0;
-		arrow.transform = 0;
+		arrow.transform = Sprite2.NONE;
 		arrow.setPosition(TEXT_FIELD_MENU[0]+2-arrowDistanceToBorder, itemsY+itemHeight/2-arrow.getHeight()/2);
 		arrow.paint(g, arrow.x, arrow.y);
-		arrow.transform = 8192;
+		arrow.transform = Sprite2.FLIPPED;
 		arrow.x = TEXT_FIELD_MENU[0]+TEXT_FIELD_MENU[2]-2-arrow.getWidth()+arrowDistanceToBorder;
 		arrow.paint(g, arrow.x, arrow.y);
 
@@ -2142,7 +2142,7 @@ public class Game
 		// field.
 		if (Math.abs(textOffsetY) > 0)
 				{
-				arrow.transform = 90;
+				arrow.transform = Sprite2.ROT90;
 				// curFrame/5%2 toggles every 5 frames. The two arrows bob 1 pixel in opposite
 				// directions.
 				arrow.setPosition(posX-1, posY-curFrame/5%2);
@@ -2150,7 +2150,7 @@ public class Game
 				}
 		if (Math.abs(textOffsetY) < textHeightY-currentTextField[3])
 				{
-				arrow.transform = 270;
+				arrow.transform = Sprite2.ROT270;
 				arrow.setPosition(posX+arrow.getWidth()+2+1, posY+curFrame/5%2);
 				arrow.paint(g,arrow.x,arrow.y);
 				}
@@ -2717,19 +2717,19 @@ public class Game
 					}
 				}
 
-			menuCorner.transform = 0;
+			menuCorner.transform = Sprite2.NONE;
 			menuCorner.setPosition(TEXT_FIELD_MENU[0]-leftIndent,TEXT_FIELD_MENU[1]-topindent);
 			menuCorner.paint(g,menuCorner.x,menuCorner.y);
 
-			menuCorner.transform = 90;
+			menuCorner.transform = Sprite2.ROT90;
 			menuCorner.setPosition(1+TEXT_FIELD_MENU[0]-leftIndent+TEXT_FIELD_MENU[2]+2*leftIndent-menuCorner.getWidth(),TEXT_FIELD_MENU[1]-topindent);
 			menuCorner.paint(g,menuCorner.x,menuCorner.y);
 
-			menuCorner.transform = 180;
+			menuCorner.transform = Sprite2.ROT180;
 			menuCorner.setPosition(1+TEXT_FIELD_MENU[0]-leftIndent+TEXT_FIELD_MENU[2]+2*leftIndent-menuCorner.getWidth(),TEXT_FIELD_MENU[1]-topindent+TEXT_FIELD_MENU[3]+2*topindent-menuCorner.getHeight()+1);
 			menuCorner.paint(g,menuCorner.x,menuCorner.y);
 
-			menuCorner.transform = 270;
+			menuCorner.transform = Sprite2.ROT270;
 			menuCorner.setPosition(TEXT_FIELD_MENU[0]-leftIndent,TEXT_FIELD_MENU[1]-topindent+TEXT_FIELD_MENU[3]+2*topindent-menuCorner.getHeight()+1);
 			menuCorner.paint(g,menuCorner.x,menuCorner.y);
 			}

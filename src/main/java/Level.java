@@ -1958,12 +1958,12 @@ public class Level {
         logs.paint(g, x - realX - (logs.getWidth() >> 1), y - realY);
         for (int i=0; i<3; i++) {
             // Three flame copies, each shifted left by half a sprite width. The middle one uses
-            // transform 8192, the others none. The frame advances every 2 ticks over 3 frames.
+            // transform FLIPPED, the others none. The frame advances every 2 ticks over 3 frames.
             fire.setFrame((FlippysFlyingFrenzy.game.curFrame >> 1) % 3);
             if (i == 1) {
-                fire.transform = 8192;
+                fire.transform = Sprite2.FLIPPED;
             } else {
-                fire.transform = 0;
+                fire.transform = Sprite2.NONE;
             }
             fire.paint(g, x - realX - i * (fire.getWidth() >> 1), y - realY - 5);
         }
@@ -2600,8 +2600,8 @@ public class Level {
 
 			// fire sparks placed relative to the rope torso
 			case 19:
-				// painted with transform 8192, reset afterwards
-				fireSparks.transform = 8192;
+				// painted with transform FLIPPED, reset afterwards
+				fireSparks.transform = Sprite2.FLIPPED;
 				fireSparks
 						.setFrame((FlippysFlyingFrenzy.game.curFrame - p[8])
 								% fireSparks.getRawFrameCount());
@@ -2611,8 +2611,8 @@ public class Level {
 						FlippysFlyingFrenzy.game.rope.torso[1] + p[1] - realY
 								- (p[6] >> 1));
 				// fireSparks is one shared static sprite; without this reset every later spark
-				// would keep transform 8192.
-				fireSparks.transform = 0;
+				// would keep transform FLIPPED.
+				fireSparks.transform = Sprite2.NONE;
 				break;
 				
 			case 51:
