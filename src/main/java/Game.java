@@ -1948,7 +1948,7 @@ public class Game
 			// Item ids without a case here (0, 14, 25) draw nothing.
 			switch (num)
 				{
-			case 1: //fire
+			case Level.OBSTACLE_FIRE:
 
 				int y = startY+15;
 				level.paintFire(g, startX, y);
@@ -1956,7 +1956,7 @@ public class Game
 
 				break;
 
-			case 2: //acidLake
+			case Level.OBSTACLE_ACIDLAKE:
 				level.paintAcidLake(g, startX, startY, 60);
 				// Adds a particle on every 5th frame, about half of the time.
 				if (curFrame%5 == 0 && FlippysFlyingFrenzy.random.nextInt()>0)
@@ -1965,7 +1965,7 @@ public class Game
 				level.paintParticles(g,Level.frontParticles);
 				break;
 
-			case 3: //powerline
+			case Level.OBSTACLE_POWERLINE:
 
 				level.paintPowerLine(g, startX, startY-10, 60, 30, null, false);
 
@@ -1987,7 +1987,7 @@ public class Game
 
 				break;
 
-			case 4: //batteringRam
+			case Level.OBSTACLE_BATTERING_RAM:
 
 				int braderPosY = startY+(Setup.sinus[(curFrame*12) % (Setup.sinus.length/2)])/24;
 				int pendulumSwing = Math.abs(Setup.sinus[(curFrame*6) % (Setup.sinus.length)]/5);
@@ -1995,22 +1995,22 @@ public class Game
 				level.paintBatteringRam(g, startX-pendulumSwing+25, braderPosY, 64, 20, startX, startY-50);
 				break;
 
-			case 5: //rocks
+			case Level.OBSTACLE_ROCK:
 
 				level.paintRock(g, startX, startY);
 				break;
 
-			case 6: //bowlingball
+			case Level.OBSTACLE_BOWLING_BALL:
 
 				level.paintBowlingBall(g, startX, startY);
 				break;
 
-			case 7: //Grenade
+			case Level.OBSTACLE_GRENADE:
 
 				level.paintGrenade(g, startX, startY, -1, false, -1, null);
 				break;
 
-			case 8: //flamethrower
+			case Level.OBSTACLE_FLAME_THROWER:
 
 				level.paintFlameThrower(g, startX+10, startY, 20, 20);
 
@@ -2023,7 +2023,7 @@ public class Game
 
 				break;
 
-			case 9: //lasercannon
+			case Level.OBSTACLE_LASER:
 
 				level.paintLaser(g, startX-15, startY-15, startX+20, startY+20, null, false);
 
@@ -2031,17 +2031,17 @@ public class Game
 				level.paintParticles(g,Level.particles);
 				break;
 
-			case 10: //torch
+			case Level.OBSTACLE_TORCH:
 
 				level.paintTorch(g, startX+10, startY);
 				break;
 
-			case 11: //trap
+			case Level.OBSTACLE_TRAP:
 
 				level.paintTrap(g, startX, startY);
 				break;
 
-			case 12: //chainSaw
+			case Level.OBSTACLE_CHAIN_SAW:
 
 				int x = startX-Level.chainSaw.getWidth()/2;
 				int y2 = startY-Level.chainSaw.getHeight()/2;
@@ -2054,48 +2054,48 @@ public class Game
 
 				break;
 
-			case 13: //birdie
+			case Level.OBSTACLE_BIRDIE:
 
 				level.paintBirdie(g, startX, startY);
 				break;
 
-			case 15: //batteries
+			case Level.OBSTACLE_BATTERY:
 
 				level.paintBattery(g,startX,startY,null,false);
 
 				break;
 
-			case  16: //firework
+			case Level.OBSTACLE_FIREWORKS:
 
 				level.paintFireworks(g,startX,startY);
 
 				break;
 
-			case  17: //barbwire
+			case Level.OBSTACLE_BARBWIRE:
 
 				level.paintBarbwire(g,startX,startY);
 
 				break;
 
-			case  18:
+			case Level.OBSTACLE_SAW:
 
 				level.paintSaw(g,startX,startY);
 
 				break;
 
-			case  19:
+			case Level.OBSTACLE_TALISMAN:
 
 				level.paintTalisman(g,startX,startY);
 
 				break;
 
-			case  20:
+			case Level.OBSTACLE_FAN:
 
 				level.paintFan(g,startX,startY);
 
 				break;
 
-			case  21: //iron
+			case Level.OBSTACLE_STEAM_IRON:
 
 				level.paintSteamIron(g,startX,startY);
 
@@ -2107,25 +2107,25 @@ public class Game
 
 				break;
 
-			case  22:
+			case Level.OBSTACLE_MIXER:
 
 				level.paintMixer(g,startX-(Level.mixer.getWidth()>>1),startY-(Level.mixer.getHeight()>>1));
 
 				break;
 
-			case  23:
+			case Level.OBSTACLE_HAEKSAKS:
 
 				level.paintHaekSaks(g,startX-(Level.haeksaks.getWidth()>>1),startY-(Level.haeksaks.getHeight()>>1));
 
 				break;
 
-			case  24:
+			case Level.OBSTACLE_BEE_HIVE:
 
 				level.paintBeeHiveShowItem(g,startX-(Level.beeHive.getWidth()>>1),startY-(Level.beeHive.getHeight()>>1));
 
 				break;
 
-			case  26:
+			case Level.OBSTACLE_GASOLINE:
 
 				level.paintGasoline(g,startX-(Level.gasoline.getWidth()>>1),startY-(Level.gasoline.getHeight()>>1));
 

@@ -598,9 +598,9 @@ public class Level {
 		obstacles[obstacleArrayPosition].obstacleType = obstacleType;
 		switch (obstacleType) {
 
-		case 1: // coin
+		case OBSTACLE_FIRE:
 
-			obstacles[obstacleArrayPosition].obstacleType = 1;
+			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_FIRE;
 			// Ignores the passed y and sits on the ground with a 35x35 box starting 20 above it.
 			obstacles[obstacleArrayPosition].y = GROUND_Y - 10;
 			obstacles[obstacleArrayPosition].collissionY = GROUND_Y - 20;
@@ -608,10 +608,10 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = 35;
 			obstacles[obstacleArrayPosition].solid = false;
 			break;
-		case 2: // finish line
+		case OBSTACLE_ACIDLAKE:
 
 			obstacles[obstacleArrayPosition].collissionType = 1;
-			obstacles[obstacleArrayPosition].obstacleType = 2;
+			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_ACIDLAKE;
 			obstacles[obstacleArrayPosition].y = GROUND_Y;
 			obstacles[obstacleArrayPosition].collissionY = obstacles[obstacleArrayPosition].y + 15;
 			obstacles[obstacleArrayPosition].width = 60;
@@ -626,10 +626,10 @@ public class Level {
 
 			break;
 
-		case 3: // lightning cloud
+		case OBSTACLE_POWERLINE:
 
 			obstacles[obstacleArrayPosition].collissionType = 1;
-			obstacles[obstacleArrayPosition].obstacleType = 3;
+			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_POWERLINE;
 			obstacles[obstacleArrayPosition].y = 0;
 			obstacles[obstacleArrayPosition].collissionY = 0;
 			obstacles[obstacleArrayPosition].width = 100;
@@ -642,7 +642,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].solid = false;
 			break;
 
-		case 4: // log
+		case OBSTACLE_BATTERING_RAM:
 
 			rePosition(obstacles[obstacleArrayPosition], log.getWidth(), log.getHeight());
 			obstacles[obstacleArrayPosition].origY = 20;
@@ -662,7 +662,7 @@ public class Level {
 					- obstacles[obstacleArrayPosition].collissionWidth / 2;
 			break;
 
-		case 5: // rocks
+		case OBSTACLE_ROCK:
 
 			rePosition(obstacles[obstacleArrayPosition], rock.getWidth(), rock.getHeight());
 
@@ -677,7 +677,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionY = GROUND_Y;
 			break;
 
-		case 6: // bowling ball
+		case OBSTACLE_BOWLING_BALL:
 
 			rePosition(obstacles[obstacleArrayPosition], bowlingBall.getWidth(), bowlingBall.getHeight());
 			obstacles[obstacleArrayPosition].width = bowlingBall.getWidth();
@@ -690,7 +690,7 @@ public class Level {
 
 			break;
 
-		case 7: // grenade
+		case OBSTACLE_GRENADE:
 
 			rePosition(obstacles[obstacleArrayPosition], grenade.getWidth(), grenade.getHeight());
 			obstacles[obstacleArrayPosition].width = grenade.getWidth();
@@ -699,7 +699,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = grenade.getHeight();
 			break;
 
-		case 8: // background
+		case OBSTACLE_FLAME_THROWER:
 
 			obstacles[obstacleArrayPosition].origX = obstacles[obstacleArrayPosition].x;
 
@@ -709,7 +709,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = 25;
 			break;
 
-		case 9: // laser gadget
+		case OBSTACLE_LASER:
 
 			rePosition(obstacles[obstacleArrayPosition], laserGadget.getWidth(),
 					laserGadget.getHeight() / laserGadget.getRawFrameCount());
@@ -717,7 +717,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].x2 = endX;
 			obstacles[obstacleArrayPosition].collissionType = 2;
 			break;
-		case 10: // torch
+		case OBSTACLE_TORCH:
 
 			rePosition(obstacles[obstacleArrayPosition], torch.getWidth(), torch.getHeight());
 			obstacles[obstacleArrayPosition].origX = obstacles[obstacleArrayPosition].x;
@@ -725,7 +725,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionY = obstacles[obstacleArrayPosition].collissionY - 10;
 			break;
 
-		case 11: // random obstacle
+		case OBSTACLE_TRAP:
 			// No rePosition: pinned to the ground, with the collision point at the unshifted x.
 			obstacles[obstacleArrayPosition].y = GROUND_Y;
 			obstacles[obstacleArrayPosition].origY = GROUND_Y;
@@ -734,7 +734,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionX = obstacles[obstacleArrayPosition].x;
 			break;
 
-		case 12: // chainsaw
+		case OBSTACLE_CHAIN_SAW:
 
 			rePosition(obstacles[obstacleArrayPosition], chainSaw.getWidth(), chainSaw.getHeight());
 			obstacles[obstacleArrayPosition].width = chainSaw.getWidth();
@@ -746,7 +746,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionY += 6;
 			break;
 
-		case 13: // birdie
+		case OBSTACLE_BIRDIE:
 
 			rePosition(obstacles[obstacleArrayPosition], birdie.getWidth(), birdie.getHeight());
 			obstacles[obstacleArrayPosition].origX = obstacles[obstacleArrayPosition].x;
@@ -757,14 +757,14 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = birdie.getHeight();
 			break;
 
-		case 18: // saw
+		case OBSTACLE_SAW:
 
 			rePosition(obstacles[obstacleArrayPosition], saw.getWidth(), saw.getHeight());
 			obstacles[obstacleArrayPosition].origX = obstacles[obstacleArrayPosition].x;
 			obstacles[obstacleArrayPosition].collissionX = obstacles[obstacleArrayPosition].x;
 			break;
 
-		case 15: // battery
+		case OBSTACLE_BATTERY:
 
 			rePosition(obstacles[obstacleArrayPosition], battery.getWidth(), battery.getHeight());
 			// Both dimensions come from the width, giving a square.
@@ -777,7 +777,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionY = GROUND_Y;
 			break;
 
-		case 16: // fireworks
+		case OBSTACLE_FIREWORKS:
 
 			rePosition(obstacles[obstacleArrayPosition], fireworks.getWidth(), fireworks.getHeight());
 			obstacles[obstacleArrayPosition].origX = obstacles[obstacleArrayPosition].x;
@@ -792,7 +792,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionType = 1;
 			break;
 
-		case 17: // barbwire
+		case OBSTACLE_BARBWIRE:
 
 			rePosition(obstacles[obstacleArrayPosition], barbwire.getWidth(), barbwire.getHeight());
 			// Sits the wire on the ground: a 16-pixel sprite gives y GROUND_Y - 8 and collision
@@ -810,7 +810,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionType = 1;
 			break;
 
-		case 20: // fan
+		case OBSTACLE_FAN:
 
 			rePosition(obstacles[obstacleArrayPosition], fan.getWidth(), fan.getHeight());
 			obstacles[obstacleArrayPosition].width = fan.getWidth();
@@ -822,7 +822,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionY -= 5;
 			break;
 
-		case 21: // iron
+		case OBSTACLE_STEAM_IRON:
 
 			rePosition(obstacles[obstacleArrayPosition], iron.getWidth(), iron.getHeight());
 			obstacles[obstacleArrayPosition].width = iron.getWidth();
@@ -831,7 +831,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = iron.getWidth();
 			break;
 
-		case 22: // mixer
+		case OBSTACLE_MIXER:
 
 			rePosition(obstacles[obstacleArrayPosition], mixer.getWidth(), mixer.getHeight());
 
@@ -841,7 +841,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionHeight = mixer.getWidth() / 2;
 			break;
 
-		case 23: // haeksaks
+		case OBSTACLE_HAEKSAKS:
 
 			rePosition(obstacles[obstacleArrayPosition], haeksaks.getWidth(), haeksaks.getHeight());
 			// Starts stopped on its last frame.
@@ -857,7 +857,7 @@ public class Level {
 
 			break;
 
-		case 19: // mirror
+		case OBSTACLE_TALISMAN:
 			rePosition(obstacles[obstacleArrayPosition], mirror.getWidth(), mirror.getHeight());
 			obstacles[obstacleArrayPosition].width = mirror.getWidth();
 			obstacles[obstacleArrayPosition].height = mirror.getHeight();
@@ -869,7 +869,7 @@ public class Level {
 
 			break;
 
-		case 24: // beehive
+		case OBSTACLE_BEE_HIVE:
 			rePosition(obstacles[obstacleArrayPosition], beeHive.getWidth(), beeHive.getHeight());
 			obstacles[obstacleArrayPosition].width = beeHive.getWidth() / 2;
 			obstacles[obstacleArrayPosition].height = beeHive.getHeight() / 2;
@@ -887,7 +887,7 @@ public class Level {
 			// the method, a beehive uses two slots. Type 25 has no case of its own, so bees exist
 			// only alongside a hive.
 			obstacles[obstacleArrayPosition] = new Obstacle(x, y, 20, 20);
-			obstacles[obstacleArrayPosition].obstacleType = 25;
+			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_BEES;
 			rePosition(obstacles[obstacleArrayPosition], bees.getWidth(), bees.getHeight());
 			obstacles[obstacleArrayPosition].width = bees.getWidth() / 2;
 			obstacles[obstacleArrayPosition].height = bees.getHeight() / 2;
@@ -899,7 +899,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].collissionX += 5;
 			break;
 
-		case 26: // gasoline
+		case OBSTACLE_GASOLINE:
 			// Half sizes are passed, so the shift is a quarter of the sprite: 40x32 moves x by 10
 			// and y by 8.
 			rePosition(obstacles[obstacleArrayPosition],
@@ -935,15 +935,15 @@ public class Level {
 	private static void createBranches(int index) {
 
 		// The null check covers slots not yet filled. Only these types are given a branch.
-		if (obstacles[index] != null && (obstacles[index].obstacleType == 9
-				|| obstacles[index].obstacleType == 18
-				|| obstacles[index].obstacleType == 24
-				|| obstacles[index].obstacleType == 22
-				|| obstacles[index].obstacleType == 23
-				|| obstacles[index].obstacleType == 12
-				|| obstacles[index].obstacleType == 21
-				|| obstacles[index].obstacleType == 20
-				|| obstacles[index].obstacleType == 10)) {
+		if (obstacles[index] != null && (obstacles[index].obstacleType == OBSTACLE_LASER
+				|| obstacles[index].obstacleType == OBSTACLE_SAW
+				|| obstacles[index].obstacleType == OBSTACLE_BEE_HIVE
+				|| obstacles[index].obstacleType == OBSTACLE_MIXER
+				|| obstacles[index].obstacleType == OBSTACLE_HAEKSAKS
+				|| obstacles[index].obstacleType == OBSTACLE_CHAIN_SAW
+				|| obstacles[index].obstacleType == OBSTACLE_STEAM_IRON
+				|| obstacles[index].obstacleType == OBSTACLE_FAN
+				|| obstacles[index].obstacleType == OBSTACLE_TORCH)) {
 
 			Obstacle tree = findTree(obstacles[index].x, 90);
 
@@ -977,7 +977,7 @@ public class Level {
 					}
 
 					// laser gadget
-					if (obstacles[index].obstacleType == 9) {
+					if (obstacles[index].obstacleType == OBSTACLE_LASER) {
 						// Lowers the branch by the whole sprite height less 10, e.g. a 120-pixel
 						// sprite gives 110.
 						obstacles[index].branchY += laserGadget.getHeight() - 10;
@@ -1448,7 +1448,7 @@ public class Level {
 			// Types with no case, such as 14, draw nothing.
 			switch (obstacles[obs].obstacleType) {
 
-			case 0:
+			case OBSTACLE_TEST:
 
 				g.setColor(0x000000);
 				g.fillArc(obstacles[obs].x - realX
@@ -1457,25 +1457,25 @@ public class Level {
 						obstacles[obs].width, obstacles[obs].height, 0, 360);
 				break;
 
-			case 1:
+			case OBSTACLE_FIRE:
 
 				paintFire(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 2:
+			case OBSTACLE_ACIDLAKE:
 
 				paintAcidLake(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].width);
 				break;
 
-			case 3:
+			case OBSTACLE_POWERLINE:
 
 				paintPowerLine(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].width, obstacles[obs].height,
 						obstacles[obs], true);
 				break;
 
-			case 4:
+			case OBSTACLE_BATTERING_RAM:
 
 				paintBatteringRam(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].width, obstacles[obs].height,
@@ -1483,11 +1483,11 @@ public class Level {
 
 				break;
 
-			case 5:
+			case OBSTACLE_ROCK:
 				paintRock(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 101:
+			case OBSTACLE_TREE:
 				// Unlike the other cases, this passes screen coordinates, with realX and realY
 				// already subtracted. The trunk also ignores the obstacle's y and uses the fixed
 				// TRUNK_CLOSE_Y.
@@ -1496,13 +1496,13 @@ public class Level {
 
 				break;
 
-			case 6:
+			case OBSTACLE_BOWLING_BALL:
 
 				paintBowlingBall(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].frame);
 				break;
 
-			case 7:
+			case OBSTACLE_GRENADE:
 
 				paintGrenade(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].explosionStartFrame,
@@ -1510,24 +1510,24 @@ public class Level {
 						obstacles[obs]);
 
 				break;
-			case 8:
+			case OBSTACLE_FLAME_THROWER:
 				paintFlameThrower(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].width, obstacles[obs].height);
 
 				break;
 
-			case 9:
+			case OBSTACLE_LASER:
 
 				paintLaser(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs].x2, obstacles[obs].y2, obstacles[obs],
 						true);
 
 				break;
-			case 10:
+			case OBSTACLE_TORCH:
 				paintTorch(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 11:
+			case OBSTACLE_TRAP:
 				int frame = 0;
 				if (obstacles[obs].activated) {
 					// Frames elapsed since particle[8] are clamped to the last trap frame, so the
@@ -1543,12 +1543,12 @@ public class Level {
 				paintTrap(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 12:
+			case OBSTACLE_CHAIN_SAW:
 
 				paintChainSaw(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 13:
+			case OBSTACLE_BIRDIE:
 
 				// The birdie is drawn only while solid.
 				if (obstacles[obs].solid) {
@@ -1556,13 +1556,13 @@ public class Level {
 				}
 				break;
 
-			case 15:
+			case OBSTACLE_BATTERY:
 
 				paintBattery(g, obstacles[obs].x, obstacles[obs].y,
 						obstacles[obs], true);
 				break;
 
-			case 16:
+			case OBSTACLE_FIREWORKS:
 
 				// Fireworks are drawn only until activated.
 				if (!obstacles[obs].activated) {
@@ -1570,37 +1570,37 @@ public class Level {
 				}
 				break;
 
-			case 17:
+			case OBSTACLE_BARBWIRE:
 
 				paintBarbwire(g, obstacles[obs].x, obstacles[obs].y);
 				break;
 
-			case 18:
+			case OBSTACLE_SAW:
 
 				paintSaw(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 19:
+			case OBSTACLE_TALISMAN:
 				paintTalisman(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 20:
+			case OBSTACLE_FAN:
 				paintFan(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 21:
+			case OBSTACLE_STEAM_IRON:
 				paintSteamIron(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 22:
+			case OBSTACLE_MIXER:
 				paintMixer(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 23:
+			case OBSTACLE_HAEKSAKS:
 				paintHaekSaks(g, obstacles[obs].x, obstacles[obs].y, obstacles[obs].frame);
 				break;
-			case 24:
+			case OBSTACLE_BEE_HIVE:
 				paintBeeHive(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 25:
+			case OBSTACLE_BEES:
 				paintBees(g, obstacles[obs].x, obstacles[obs].y);
 				break;
-			case 26:
+			case OBSTACLE_GASOLINE:
 				paintGasoline(g, obstacles[obs].x, obstacles[obs].y, obstacles[obs]);
 				break;
 			default:
@@ -2935,72 +2935,72 @@ public class Level {
 		for (int i = obstacleFirst; i < obstacleFirst + obstacleLookAhead; i++) {
 			if (obstacles[i] != null) {
 				switch (obstacles[i].obstacleType) {
-				case 2:
+				case OBSTACLE_ACIDLAKE:
 					if (Math.abs(FlippysFlyingFrenzy.random.nextInt() % 100) < 5) {
 						addParticle(3, obstacles[i].x + FlippysFlyingFrenzy.random.nextInt() % 25,
 								obstacles[i].y, true);
 					}
 					break;
-				case 4:
+				case OBSTACLE_BATTERING_RAM:
 					if (obstacles[i].x > realX - 100 && obstacles[i].x < realX + 176 + 50) {
 						runBatteringRam(obstacles[i]);
 					}
 					break;
-				case 6:
+				case OBSTACLE_BOWLING_BALL:
 					if (obstacles[i].x >= realX - 50) {
 						runBowlingBall(obstacles[i]);
 					}
 					break;
-				case 7:
+				case OBSTACLE_GRENADE:
 					if (obstacles[i].x >= realX - 50) {
 						runGrenade(obstacles[i]);
 					}
 					break;
-				case 8:
+				case OBSTACLE_FLAME_THROWER:
 					addParticle(6, obstacles[i].x, obstacles[i].y, false);
 					break;
-				case 11:
+				case OBSTACLE_TRAP:
 					if (obstacles[i].x >= realX - 50) {
 						runTrap(obstacles[i]);
 					}
 					break;
-				case 12:
+				case OBSTACLE_CHAIN_SAW:
 					if (Game.curFrame % 8 == 0) {
 						addParticle(51, obstacles[i].x + 27, obstacles[i].y + 19, true);
 					}
 					break;
-				case 13:
+				case OBSTACLE_BIRDIE:
 					if (obstacles[i].x >= realX - 50 && obstacles[i].intersects(viewPort)) {
 						runBirdie(obstacles[i]);
 					}
 					break;
-				case 16:
+				case OBSTACLE_FIREWORKS:
 					if (obstacles[i].x >= realX - 50 && obstacles[i].intersects(viewPort)) {
 						runfireworks(obstacles[i]);
 					}
 					break;
-				case 21:
+				case OBSTACLE_STEAM_IRON:
 					if (Game.curFrame % 6 == 0) {
 						addParticle(1, obstacles[i].x, obstacles[i].y, true);
 					}
 					break;
-				case 23:
+				case OBSTACLE_HAEKSAKS:
 					if (obstacles[i].x >= realX - 50) {
 						runHaeksaks(obstacles[i]);
 					}
 					break;
-				case 24:
+				case OBSTACLE_BEE_HIVE:
 					/* the hive drives the bees stored right after it */
 					if (obstacles[i].x >= realX - 500) {
 						runBees(obstacles[i + 1]);
 					}
 					break;
-				case 25:
+				case OBSTACLE_BEES:
 					if (obstacles[i].x >= realX - 50) {
 						runBees(obstacles[i]);
 					}
 					break;
-				case 26:
+				case OBSTACLE_GASOLINE:
 					if (obstacles[i].x >= realX - 50) {
 						runGasoline(obstacles[i], obstacles[i].x, obstacles[i].y);
 					}
@@ -3018,9 +3018,9 @@ public class Level {
 				// Type 7 gets a 250 px margin instead of 100. obstacleFirst only moves when the
 				// window's first slot is the one that left.
 				if ((obstacles[i].origX + obstacles[i].width < viewPort.x - 100
-						&& obstacles[i].obstacleType != 7)
+						&& obstacles[i].obstacleType != OBSTACLE_GRENADE)
 						|| (obstacles[i].origX + obstacles[i].width < viewPort.x - 250
-								&& obstacles[i].obstacleType == 7)) {
+								&& obstacles[i].obstacleType == OBSTACLE_GRENADE)) {
 					if (i == obstacleFirst) {
 						obstacleFirst++;
 					}
@@ -3074,7 +3074,7 @@ public class Level {
 		if (obstacle.activated) {
 			bees.setFrame(obstacle.frame);
 
-			if (obstacle.obstacleType == 25 || obstacle.obstacleType == 24) {
+			if (obstacle.obstacleType == OBSTACLE_BEES || obstacle.obstacleType == OBSTACLE_BEE_HIVE) {
 
 				// Frame 0 shows only once. Later frames loop 1 to count-1 while the bees follow
 				// the torso.
@@ -3253,7 +3253,7 @@ public class Level {
 		// Rams are pulled back and birds returned to their start, so the replayed stretch looks as
 		// it did at first.
 		for (int i = obstacleFirst; i < obstacleFirst + obstacleLookAhead; i++) {
-			if (obstacles[i] != null && obstacles[i].obstacleType == 4 && obstacles[i].running) {
+			if (obstacles[i] != null && obstacles[i].obstacleType == OBSTACLE_BATTERING_RAM && obstacles[i].running) {
 				/*
 				 * retract all rams
 				 */
@@ -3264,7 +3264,7 @@ public class Level {
 				obstacles[i].collissionX = obstacles[i].x;
 				obstacles[i].startFrame = 0;
 				obstacles[i].wasHit = false;
-			} else if (obstacles[i] != null && obstacles[i].obstacleType == 13) {
+			} else if (obstacles[i] != null && obstacles[i].obstacleType == OBSTACLE_BIRDIE) {
 				obstacles[i].y = obstacles[i].origY;
 				obstacles[i].x = obstacles[i].origX;
 				obstacles[i].collissionY = obstacles[i].origY;
@@ -3311,7 +3311,7 @@ public class Level {
                 // Empty slots are skipped. Type 9 is tested even when it lies outside the
                 // viewport, so it can still hit the rope while off screen.
                 if (obstacles[i] != null && (obstacles[i].intersects(viewPort)
-                        || obstacles[i].obstacleType == 9)) {
+                        || obstacles[i].obstacleType == OBSTACLE_LASER)) {
                     
                     // Sphere collision
                     if (obstacles[i].collissionType == 0) {
@@ -3340,7 +3340,7 @@ public class Level {
                         if (cuddlesColliding || chopperColliding) {
                             switch (obstacles[i].obstacleType) {
                                 
-                                case 0: {
+                                case OBSTACLE_TEST: {
                                     // The chopper touching this type has no effect. Only cuddles
                                     // takes damage and bounces.
                                     if (cuddlesColliding) {
@@ -3351,7 +3351,7 @@ public class Level {
                                     
                                 }
                                 break;
-                                case 1: {
+                                case OBSTACLE_FIRE: {
                                     if (cuddlesColliding) {
                                         increaseScoreAndDamage(i);
                                         
@@ -3369,7 +3369,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 5: {
+                                case OBSTACLE_ROCK: {
                                     if (cuddlesColliding) {
                                         // The sound check runs on every frame of contact, so the
                                         // sound repeats for as long as the overlap lasts.
@@ -3390,7 +3390,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 6: {
+                                case OBSTACLE_BOWLING_BALL: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3409,7 +3409,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 7: {
+                                case OBSTACLE_GRENADE: {
                                     if (cuddlesColliding || chopperColliding) {
                                         // The sound plays only before the grenade is activated.
                                         // activateGrenade still runs on every frame of contact.
@@ -3445,7 +3445,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 8: {
+                                case OBSTACLE_FLAME_THROWER: {
                                     if (cuddlesColliding) {
                                         increaseScoreAndDamage(i);
                                         
@@ -3461,7 +3461,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 10: {
+                                case OBSTACLE_TORCH: {
                                     if (cuddlesColliding) {
                                         increaseScoreAndDamage(i);
                                         
@@ -3477,7 +3477,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 11: {
+                                case OBSTACLE_TRAP: {
                                     if (cuddlesColliding) {
                                         increaseScoreAndDamage(i);
                                         // Damage applies on every frame of contact, but the sound
@@ -3494,7 +3494,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 12: {
+                                case OBSTACLE_CHAIN_SAW: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3516,7 +3516,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 13: {
+                                case OBSTACLE_BIRDIE: {
                                     // A non-solid obstacle of this type is ignored for both
                                     // bodies.
                                     if (obstacles[i].solid) {
@@ -3551,7 +3551,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 15: {
+                                case OBSTACLE_BATTERY: {
                                     if (cuddlesColliding) {
                                         Setup.playVibra(100, 100, Game.curFrame);
                                         if (RMS.getAsInteger("sound") == 1) {
@@ -3578,7 +3578,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 18: {
+                                case OBSTACLE_SAW: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3613,7 +3613,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 19: {
+                                case OBSTACLE_TALISMAN: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             GameAudio.playAmr(GameAudio.SFX_PLING);
@@ -3634,7 +3634,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 20: {
+                                case OBSTACLE_FAN: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3666,7 +3666,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 21: {
+                                case OBSTACLE_STEAM_IRON: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3689,7 +3689,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 22: {
+                                case OBSTACLE_MIXER: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3709,7 +3709,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 23: {
+                                case OBSTACLE_HAEKSAKS: {
                                     if (cuddlesColliding) {
                                         activateHaeksaks(obstacles[i]);
                                         if (RMS.getAsInteger("sound") == 1) {
@@ -3735,7 +3735,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 24: {
+                                case OBSTACLE_BEE_HIVE: {
                                     if (cuddlesColliding) {
                                         activateBees(obstacles[i]);
                                         // The slot after the hit one is activated too, so a type
@@ -3759,7 +3759,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 25: {
+                                case OBSTACLE_BEES: {
                                     if (cuddlesColliding) {
                                         activateBees(obstacles[i]);
                                         // As in case 24, the next slot is activated along with
@@ -3775,7 +3775,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 26: {
+                                case OBSTACLE_GASOLINE: {
                                     if (cuddlesColliding) {
                                         activateGasoline(obstacles[i]);
                                         if (RMS.getAsInteger("sound") == 1) {
@@ -3808,7 +3808,7 @@ public class Level {
                                 FlippysFlyingFrenzy.game.rope.chopperCollissionRadius, false);
                         switch (obstacles[i].obstacleType) {
                             
-                            case 9: {
+                            case OBSTACLE_LASER: {
                                 if (cuddlesColliding) {
                                     if (RMS.getAsInteger("sound") == 1) {
                                         GameAudio.playAmr(GameAudio.SFX_ELECTRIC);
@@ -3837,7 +3837,7 @@ public class Level {
                         if (cuddlesColliding || mirrorColliding) {
                             switch (obstacles[i].obstacleType) {
                                 // Acid lake
-                                case 2: {
+                                case OBSTACLE_ACIDLAKE: {
                                     if (cuddlesColliding) {
                                         // inAcidLake is only ever set to true here. Leaving the
                                         // lake does not reset it in this method.
@@ -3848,7 +3848,7 @@ public class Level {
                                 }
                                 break;
                                 // Power line
-                                case 3: {
+                                case OBSTACLE_POWERLINE: {
                                     // Unlike the other cases, this sound plays when either body
                                     // touches, and on every frame of contact.
                                     if (RMS.getAsInteger("sound") == 1) {
@@ -3874,7 +3874,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 4: {
+                                case OBSTACLE_BATTERING_RAM: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -3892,7 +3892,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 16: {
+                                case OBSTACLE_FIREWORKS: {
                                     if (cuddlesColliding) {
                                         // activated limits damage, sound and the explosion to the
                                         // first contact.
@@ -3935,7 +3935,7 @@ public class Level {
                                     }
                                 }
                                 break;
-                                case 17: {
+                                case OBSTACLE_BARBWIRE: {
                                     if (cuddlesColliding) {
                                         if (RMS.getAsInteger("sound") == 1) {
                                             // Play the sound
@@ -4122,7 +4122,7 @@ public class Level {
             gre.lastBouncedFrame = Game.curFrame;
 
             // An idle grenade that is hit starts with this grenade's speeds, so explosions chain.
-            if ((intersect.obstacleType == 7) && !intersect.activated) {
+            if ((intersect.obstacleType == OBSTACLE_GRENADE) && !intersect.activated) {
                activateGrenade(intersect, gre.particle[2], gre.particle[3]);
             }
          }
@@ -4379,7 +4379,7 @@ public class Level {
    public static void createTree(byte noOfTrunks, int x, int y) {
 	   // treeArrayPosition is the next free slot in the shared tree table.
 	   trees[treeArrayPosition] = new Obstacle(x, TRUNK_CLOSE_Y + 40, 20, treeTrunks[0].getHeight()- 60);
-	   trees[treeArrayPosition].obstacleType = 101;
+	   trees[treeArrayPosition].obstacleType = OBSTACLE_TREE;
 	   trees[treeArrayPosition].collissionX += 15;
 	   treeArrayPosition++;
    }

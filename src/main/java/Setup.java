@@ -276,7 +276,7 @@ public class Setup {
 					important = true;
 				}
 				if (!important && (valIndex == 2)) {
-					if (in[0] == 0x65) {
+					if (in[0] == Level.OBSTACLE_TREE) {
 						Level.createTree((byte) in[0], in[1], in[2]);
 					} else {
 						Level.createObstacle((byte) in[0], in[1], in[2], -1, -1);
