@@ -1960,7 +1960,7 @@ public class Game
 				level.paintAcidLake(g, startX, startY, 60);
 				// Adds a particle on every 5th frame, about half of the time.
 				if (curFrame%5 == 0 && FlippysFlyingFrenzy.random.nextInt()>0)
-					Level.addParticle(3, startX + (FlippysFlyingFrenzy.random.nextInt()%25), startY,true);
+					Level.addParticle(Level.PARTICLE_LAKE_BUBBLE, startX + (FlippysFlyingFrenzy.random.nextInt()%25), startY,true);
 				level.runParticles(Level.frontParticles);
 				level.paintParticles(g,Level.frontParticles);
 				break;
@@ -2015,8 +2015,8 @@ public class Game
 				level.paintFlameThrower(g, startX+10, startY, 20, 20);
 
 				// Two particles are added on every frame that this item is on screen.
-				Level.addParticle (6, startX+10, startY, false);
-				Level.addParticle (6, startX+10, startY, false);
+				Level.addParticle (Level.PARTICLE_FLAMES, startX+10, startY, false);
+				Level.addParticle (Level.PARTICLE_FLAMES, startX+10, startY, false);
 
 				level.runParticles(Level.particles);
 				level.paintParticles(g,Level.particles);
@@ -2048,7 +2048,7 @@ public class Game
 
 				level.paintChainSaw(g, x, y2);
 				if (curFrame%8 == 0)
-					Level.addParticle(101, (x+27),(y2+19),true);
+					Level.addParticle(Level.PARTICLE_SMOKE_SMALL, (x+27),(y2+19),true);
 				level.runParticles(Level.frontParticles);
 				level.paintParticles(g,Level.frontParticles);
 
@@ -2100,7 +2100,7 @@ public class Game
 				level.paintSteamIron(g,startX,startY);
 
 				if (curFrame%5 == 0)
-					Level.addParticle(1,startX,startY,true);
+					Level.addParticle(Level.PARTICLE_DUST,startX,startY,true);
 
 				level.runParticles(Level.frontParticles);
 				level.paintParticles(g,Level.frontParticles);

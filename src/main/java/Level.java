@@ -996,52 +996,52 @@ public class Level {
 
         // Each capped type is refused once its counter reaches zero, before it claims a pool slot.
         // The counters never go below zero.
-        if (type == 163 && EYES_LEFT > 0) {
+        if (type == PARTICLE_GORE_EYE && EYES_LEFT > 0) {
             EYES_LEFT--;
-        } else if (type == 163 && EYES_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_EYE && EYES_LEFT == 0) {
             return;
         }
 
-        if (type == 113 && EARS_LEFT > 0) {
+        if (type == PARTICLE_GORE_EAR && EARS_LEFT > 0) {
             EARS_LEFT--;
-        } else if (type == 113 && EARS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_EAR && EARS_LEFT == 0) {
             return;
         }
 
-        if (type == 63 && BRAINS_LEFT > 0) {
+        if (type == PARTICLE_GORE_BRAIN && BRAINS_LEFT > 0) {
             BRAINS_LEFT--;
-        } else if (type == 63 && BRAINS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_BRAIN && BRAINS_LEFT == 0) {
             return;
         }
 
-        if (type == 213 && GUTS_LEFT > 0) {
+        if (type == PARTICLE_GORE_GUT && GUTS_LEFT > 0) {
             GUTS_LEFT--;
-        } else if (type == 213 && GUTS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_GUT && GUTS_LEFT == 0) {
             return;
         }
 
-        if (type == 263 && LEGS_LEFT > 0) {
+        if (type == PARTICLE_GORE_LEG && LEGS_LEFT > 0) {
             LEGS_LEFT--;
-        } else if (type == 263 && LEGS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_LEG && LEGS_LEFT == 0) {
             return;
         }
 
-        if (type == 13 && ARMS_LEFT > 0) {
+        if (type == PARTICLE_GORE_ARM && ARMS_LEFT > 0) {
             ARMS_LEFT--;
-        } else if (type == 13 && ARMS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_ARM && ARMS_LEFT == 0) {
             return;
         }
 
-        if (type == 413 && HEADS_LEFT > 0) {
+        if (type == PARTICLE_GORE_HEAD && HEADS_LEFT > 0) {
             HEADS_LEFT--;
-        } else if (type == 413 && HEADS_LEFT == 0) {
+        } else if (type == PARTICLE_GORE_HEAD && HEADS_LEFT == 0) {
             return;
         }
 
         int id = 0;
         // Only type 2 exactly uses the fire pool. The other pools are rings that wrap and
         // overwrite their oldest slot, e.g. particle 150 reuses slot 0.
-        if (type != 2) {
+        if (type != PARTICLE_FIRE) {
             if (!front) {
                 currentParticlePool = particles;
                 id = particleCount;
@@ -1263,13 +1263,13 @@ public class Level {
             // is 0.
             currentParticlePool[id][8] = FlippysFlyingFrenzy.game.curFrame;
 
-            if (type == 1
-                    || type == 51
-                    || type == 7) {
+            if (type == PARTICLE_DUST
+                    || type == PARTICLE_SMOKE
+                    || type == PARTICLE_WELDING_SPARKS) {
                 currentParticlePool[id][8] -= Math.abs(getRandom() % 30);
             }
 
-            if (type == 101) {
+            if (type == PARTICLE_SMOKE_SMALL) {
                 currentParticlePool[id][8] -= 15 + Math.abs(getRandom() % 15);
             }
         } else {
@@ -1763,7 +1763,7 @@ public class Level {
 		// frames.
 		if (laser == laserRoot && alive) {
 			if(FlippysFlyingFrenzy.game.curFrame%2==0)
-			addParticle(51, FlippysFlyingFrenzy.game.rope.torso[0],
+			addParticle(PARTICLE_SMOKE, FlippysFlyingFrenzy.game.rope.torso[0],
 					FlippysFlyingFrenzy.game.rope.torso[1], false);
 		}
 		// In Java, % keeps the sign of the dividend, so Math.abs keeps green within 150..254.
@@ -1790,8 +1790,8 @@ public class Level {
 		// Resets the stroke so later drawing with g is not left dotted.
 		g.setStrokeStyle(Graphics.SOLID);
 
-		addParticle(17, xTo, yTo, false);
-		addParticle(17, xTo, yTo, false);
+		addParticle(PARTICLE_SPARKS, xTo, yTo, false);
+		addParticle(PARTICLE_SPARKS, xTo, yTo, false);
 	}
 
 	protected static void paintGrenade(Graphics g, int x, int y,
@@ -2003,12 +2003,12 @@ public class Level {
             // scale must be at least 5. Otherwise scale / 4 or scale / 5 is zero and the modulo
             // throws ArithmeticException.
             for(int i=0; i<scale / 3; i++) {
-                addParticle(51, x + getRandom() % (scale / 4), y + getRandom() % (scale / 5), true);
+                addParticle(PARTICLE_SMOKE, x + getRandom() % (scale / 4), y + getRandom() % (scale / 5), true);
             }
-            addParticle(9, x,y, false);
-            addParticle(9, x,y, false);
-            addParticle(9, x,y, false);
-            addParticle(9, x,y, false);
+            addParticle(PARTICLE_EXPLOSION_EFFECT, x,y, false);
+            addParticle(PARTICLE_EXPLOSION_EFFECT, x,y, false);
+            addParticle(PARTICLE_EXPLOSION_EFFECT, x,y, false);
+            addParticle(PARTICLE_EXPLOSION_EFFECT, x,y, false);
         }
         // The star's arms shrink by 8 pixels per frame. With scale 80 they are drawn for 10
         // frames, from 80 down to 8.
@@ -2228,7 +2228,7 @@ public class Level {
                     }
                     // After 10 frames the particle is replaced by a type 51 at its pixel position.
                     if (FlippysFlyingFrenzy.game.curFrame - particles[i][8] > 10) {
-                        addParticle(51, particles[i][0] >> 8, particles[i][1] >> 8, false);
+                        addParticle(PARTICLE_SMOKE, particles[i][0] >> 8, particles[i][1] >> 8, false);
                         particles[i][9] = 0;
                     }
                 }
@@ -2282,7 +2282,7 @@ public class Level {
                     // Leaves a type 101 trail particle every second frame during its 35-frame
                     // life.
                     if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                        addParticle(101, particles[i][0] >> 8, particles[i][1] >> 8, false);
+                        addParticle(PARTICLE_SMOKE_SMALL, particles[i][0] >> 8, particles[i][1] >> 8, false);
                     }
                 }
                 break;
@@ -2379,14 +2379,14 @@ public class Level {
                     break;
                 case 19:
                     // Type 69 shares this case and is left untouched, with no lifetime.
-                    if (particles[i][5] == 69) {
+                    if (particles[i][5] == PARTICLE_ATTACHED_BURN) {
                         break;
                     }
                     if (FlippysFlyingFrenzy.game.curFrame - particles[i][8] > 15) {
-                        if (particles[i][5] == 19) {
+                        if (particles[i][5] == PARTICLE_ATTACHED_FLAME) {
                             // The stored coordinates are added to the rope torso position without
                             // a >>8 shift.
-                            addParticle(51, particles[i][0] + FlippysFlyingFrenzy.game.rope.torso[0], particles[i][1] + 
+                            addParticle(PARTICLE_SMOKE, particles[i][0] + FlippysFlyingFrenzy.game.rope.torso[0], particles[i][1] + 
                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                         }
                         particles[i][9] = 0;
@@ -2399,11 +2399,11 @@ public class Level {
             }
             // A particle whose right edge is left of the viewport is dropped. Together with the
             // next check, only types 19 and 69 escape this.
-            if ((particles[i][0] >> 8) + particles[i][6] < viewPort.x && particles[i][5] != 19 
-                    && particles[i][5] != 69 && particles[i][5] != 11) {
+            if ((particles[i][0] >> 8) + particles[i][6] < viewPort.x && particles[i][5] != PARTICLE_ATTACHED_FLAME 
+                    && particles[i][5] != PARTICLE_ATTACHED_BURN && particles[i][5] != PARTICLE_BLOOD_TRAIL) {
                 particles[i][9] = 0;
             }
-            if (particles[i][5] == 11 && (particles[i][0] >> 8) + particles[i][6] < viewPort.x) {
+            if (particles[i][5] == PARTICLE_BLOOD_TRAIL && (particles[i][0] >> 8) + particles[i][6] < viewPort.x) {
                 particles[i][9] = 0;
             }
         }
@@ -2468,7 +2468,7 @@ public class Level {
 			// Culling uses world coordinates. Type 19 stores offsets from the rope torso, so it
 			// and types 69 and 11 are painted without this test.
 			if (!tempParticleRect.intersects(viewPort) 
-					&& p[5] != 19 && p[5] != 69 && p[5] != 11) {
+					&& p[5] != PARTICLE_ATTACHED_FLAME && p[5] != PARTICLE_ATTACHED_BURN && p[5] != PARTICLE_BLOOD_TRAIL) {
 				continue;
 			}
 
@@ -2477,7 +2477,7 @@ public class Level {
 			switch (p[5]) {
 
 			// ellipse
-			case 0:
+			case PARTICLE_BLOOD:
 				g.setColor(0xA9EA0D);
 				r = p[6];
 				// Sizes above 6 are flattened to half, e.g. 10 gives a 10x5 ellipse. Slot 4 ==
@@ -2495,7 +2495,7 @@ public class Level {
 				break;
 
 			// dust
-			case 1:
+			case PARTICLE_DUST:
 				dust.setFrame(((FlippysFlyingFrenzy.game.curFrame - p[8]) / 10));
 				dust.setPosition(
 							(rawX - realX) - (dust.getWidth() >> 1), 
@@ -2506,7 +2506,7 @@ public class Level {
 				break;
 
 			// bubbles
-			case 3:
+			case PARTICLE_LAKE_BUBBLE:
 				if (age < 22) {
 					bubble.setFrame(age / 12);
 				} else if (age == 22 || age == 23) {
@@ -2519,7 +2519,7 @@ public class Level {
 				break;
 
 			// fire sparks
-			case 6:
+			case PARTICLE_FLAMES:
 				fireSparks
 						.setFrame((FlippysFlyingFrenzy.game.curFrame - p[8])
 								% fireSparks.getRawFrameCount());
@@ -2529,7 +2529,7 @@ public class Level {
 				break;
 
 			// cold spark
-			case 7:
+			case PARTICLE_WELDING_SPARKS:
 				// Red and green cycle through 150..240 in steps of 15, so the colour returns to
 				// 150 every 7 frames.
 				g.setColor(150 + ((age * 15) % 105), 150
@@ -2544,7 +2544,7 @@ public class Level {
 				break;
 
 			// yellow square particle
-			case 9:
+			case PARTICLE_EXPLOSION_EFFECT:
 				g.setColor(0xFFFF00);
 				r = p[6];
 				if (p[6] > 6) {
@@ -2555,25 +2555,25 @@ public class Level {
 				break;
 				
 			// blood rect
-			case 11:
+			case PARTICLE_BLOOD_TRAIL:
 				g.setColor(0xA9EA0D); 
 				g.fillRoundRect(rawX - realX, rawY - realY, p[6], 5, 6, 6);
 				break;
 				
 			// gore
-			case 13:
-			case 63:
-			case 113:
-			case 163:
-			case 213:
-			case 263:
-			case 313:
-			case 363:
-			case 463:
+			case PARTICLE_GORE_ARM:
+			case PARTICLE_GORE_BRAIN:
+			case PARTICLE_GORE_EAR:
+			case PARTICLE_GORE_EYE:
+			case PARTICLE_GORE_GUT:
+			case PARTICLE_GORE_LEG:
+			case PARTICLE_GORE_TOOTH1:
+			case PARTICLE_GORE_TOOTH2:
+			case PARTICLE_GORE_LUMP:
 				// Types step by 50 per frame, e.g. 13 -> 0, 63 -> 1, 363 -> 7, 463 -> 9. Type 463
 				// then adds spawn frame % 3, giving 0..2.
 				gore.setFrame((p[5] - 13) / 50);
-				if (p[5] == 463) {
+				if (p[5] == PARTICLE_GORE_LUMP) {
 					gore.setFrame(gore.subFrame + (p[8] % 3));
 				}
 				g.setColor(0xA9EA0D);
@@ -2587,7 +2587,7 @@ public class Level {
 				break;
 				
 			// orange particle
-			case 17:
+			case PARTICLE_SPARKS:
 				g.setColor(255, 255 - (age * 3), 0);
 				if (getRandom() > 0) {
 					paintThickLine(g, rawX - realX, rawY - realY, rawX - realX,
@@ -2599,7 +2599,7 @@ public class Level {
 				break;
 
 			// fire sparks placed relative to the rope torso
-			case 19:
+			case PARTICLE_ATTACHED_FLAME:
 				// painted with transform FLIPPED, reset afterwards
 				fireSparks.transform = Sprite2.FLIPPED;
 				fireSparks
@@ -2615,13 +2615,13 @@ public class Level {
 				fireSparks.transform = Sprite2.NONE;
 				break;
 				
-			case 51:
+			case PARTICLE_SMOKE:
 				smoke.setFrame(((FlippysFlyingFrenzy.game.curFrame - p[8]) / 10));
 				smoke.paint(g, (rawX - realX) - (smoke.getWidth() >> 1),
 						(rawY - realY) - 10);
 				break;
 				
-			case 67:
+			case PARTICLE_FEATHER:
 				// feather
 				int frame = ((FlippysFlyingFrenzy.game.curFrame - p[8])>>1) % feather.getRawFrameCount();
 				if (frame > feather.getRawFrameCount()) { 
@@ -2632,7 +2632,7 @@ public class Level {
 						(rawY - realY) - 10);
 				break;
 
-			case 101:
+			case PARTICLE_SMOKE_SMALL:
 				smoke.setFrame(((FlippysFlyingFrenzy.game.curFrame - p[8]) / 10));
 				smoke.paint(g, (rawX - realX) - (smoke.getWidth() >> 1),
 						(rawY - realY) - 10);
@@ -2910,7 +2910,7 @@ public class Level {
 		runFireParticles();
 
 		if (Game.rope != null && Game.rope.groundDragging && Game.curFrame % 2 == 0) {
-			addParticle(1, -1, -1, false);
+			addParticle(PARTICLE_DUST, -1, -1, false);
 		}
 
 		// The sway direction only flips when the screen is shorter than 208.
@@ -2922,7 +2922,7 @@ public class Level {
 
 		if (Rope.CURRENT_DAMAGE > 200) {
 			if (Game.curFrame % 20 == 0) {
-				addParticle(0, -1, -1, false);
+				addParticle(PARTICLE_BLOOD, -1, -1, false);
 			}
 		}
 	}
@@ -2937,7 +2937,7 @@ public class Level {
 				switch (obstacles[i].obstacleType) {
 				case OBSTACLE_ACIDLAKE:
 					if (Math.abs(FlippysFlyingFrenzy.random.nextInt() % 100) < 5) {
-						addParticle(3, obstacles[i].x + FlippysFlyingFrenzy.random.nextInt() % 25,
+						addParticle(PARTICLE_LAKE_BUBBLE, obstacles[i].x + FlippysFlyingFrenzy.random.nextInt() % 25,
 								obstacles[i].y, true);
 					}
 					break;
@@ -2957,7 +2957,7 @@ public class Level {
 					}
 					break;
 				case OBSTACLE_FLAME_THROWER:
-					addParticle(6, obstacles[i].x, obstacles[i].y, false);
+					addParticle(PARTICLE_FLAMES, obstacles[i].x, obstacles[i].y, false);
 					break;
 				case OBSTACLE_TRAP:
 					if (obstacles[i].x >= realX - 50) {
@@ -2966,7 +2966,7 @@ public class Level {
 					break;
 				case OBSTACLE_CHAIN_SAW:
 					if (Game.curFrame % 8 == 0) {
-						addParticle(51, obstacles[i].x + 27, obstacles[i].y + 19, true);
+						addParticle(PARTICLE_SMOKE, obstacles[i].x + 27, obstacles[i].y + 19, true);
 					}
 					break;
 				case OBSTACLE_BIRDIE:
@@ -2981,7 +2981,7 @@ public class Level {
 					break;
 				case OBSTACLE_STEAM_IRON:
 					if (Game.curFrame % 6 == 0) {
-						addParticle(1, obstacles[i].x, obstacles[i].y, true);
+						addParticle(PARTICLE_DUST, obstacles[i].x, obstacles[i].y, true);
 					}
 					break;
 				case OBSTACLE_HAEKSAKS:
@@ -3176,17 +3176,17 @@ public class Level {
 			if (Rope.damageFrame > 0 && Rope.CURRENT_DAMAGE < Rope.DAMAGE_STEPS[Rope.DAMAGE_STEPS.length - 1]) {
 				if (Math.abs(FlippysFlyingFrenzy.random.nextInt() % 100) < 5) {
 					sawAccellerate = true;
-					addParticle(463, -1, -1, false);
+					addParticle(PARTICLE_GORE_LUMP, -1, -1, false);
 				}
 			}
 
 			if (Rope.CURRENT_DAMAGE > Rope.DAMAGE_STEPS[0]) {
 				if (Rope.CURRENT_DAMAGE < Rope.DAMAGE_STEPS[1]) {
 					sawAccellerate = true;
-					addParticle(113, -1, -1, false);
+					addParticle(PARTICLE_GORE_EAR, -1, -1, false);
 					if (ARMS_LEFT > 1) {
 						sawAccellerate = true;
-						addParticle(13, -1, -1, false);
+						addParticle(PARTICLE_GORE_ARM, -1, -1, false);
 					}
 				}
 
@@ -3197,7 +3197,7 @@ public class Level {
 
 				if (Rope.CURRENT_DAMAGE > LOOSE_HEAD_DAMAGE) {
 					Rope.looseHead();
-					addParticle(413, -1, -1, true);
+					addParticle(PARTICLE_GORE_HEAD, -1, -1, true);
 				}
 			}
 		}
@@ -3345,7 +3345,7 @@ public class Level {
                                     // takes damage and bounces.
                                     if (cuddlesColliding) {
                                         increaseScoreAndDamage(i);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                     
@@ -3359,7 +3359,7 @@ public class Level {
                                         // during a sustained overlap. Damage still applies every
                                         // frame.
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(19,
+                                            addParticle(PARTICLE_ATTACHED_FLAME,
                                                     FlippysFlyingFrenzy.game.rope.torso[0],
                                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                                         }
@@ -3381,7 +3381,7 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(0, -1, -1, false);
+                                            addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         }
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
@@ -3398,7 +3398,7 @@ public class Level {
                                         }
                                         
                                         increaseScoreAndDamage(i);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                         
                                         // Activate the bowling ball
@@ -3434,11 +3434,11 @@ public class Level {
                                                 if ((int) ((FlippysFlyingFrenzy.game.curFrame - obstacles[i].startFrame)
                                                         / (1000L / FlippysFlyingFrenzy.game.sleep)) == 4) {
                                                     increaseScoreAndDamage(i);
-                                                    addParticle(19,
+                                                    addParticle(PARTICLE_ATTACHED_FLAME,
                                                             FlippysFlyingFrenzy.game.rope.torso[0],
                                                             FlippysFlyingFrenzy.game.rope.torso[1], true);
-                                                    addParticle(0, -1, -1, false);
-                                                    addParticle(0, -1, -1, false);
+                                                    addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                                    addParticle(PARTICLE_BLOOD, -1, -1, false);
                                                 }
                                             }
                                         }
@@ -3451,7 +3451,7 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(19,
+                                            addParticle(PARTICLE_ATTACHED_FLAME,
                                                     FlippysFlyingFrenzy.game.rope.torso[0],
                                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                                         }
@@ -3467,7 +3467,7 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(19,
+                                            addParticle(PARTICLE_ATTACHED_FLAME,
                                                     FlippysFlyingFrenzy.game.rope.torso[0],
                                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                                         }
@@ -3488,8 +3488,8 @@ public class Level {
                                             }
                                             activateTrap(obstacles[i]);
                                         }
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                 }
@@ -3502,15 +3502,15 @@ public class Level {
                                         }
                                         
                                         increaseScoreAndDamage(i);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                     
                                     if (chopperColliding) {
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
-                                        addParticle(9,
+                                        addParticle(PARTICLE_EXPLOSION_EFFECT,
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[1], true);
                                     }
@@ -3530,7 +3530,7 @@ public class Level {
                                             
                                             // Appear damage visually on Flippy and camera
                                             if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                                addParticle(0, -1, -1, false);
+                                                addParticle(PARTICLE_BLOOD, -1, -1, false);
                                             }
                                             FlippysFlyingFrenzy.game.rope.bounce();
                                         }
@@ -3538,7 +3538,7 @@ public class Level {
                                         if (chopperColliding) {
                                             // Add debris
                                             for (int m = 0; m < 8; m++) {
-                                                addParticle(67, obstacles[i].x,
+                                                addParticle(PARTICLE_FEATHER, obstacles[i].x,
                                                         obstacles[i].y, false);
                                             }
                                             FlippysFlyingFrenzy.game.rope.crashChopper();
@@ -3562,7 +3562,7 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(19,
+                                            addParticle(PARTICLE_ATTACHED_FLAME,
                                                     FlippysFlyingFrenzy.game.rope.torso[0],
                                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                                         }
@@ -3590,20 +3590,20 @@ public class Level {
                                         // by 7. A frame divisible by 21 gets both.
                                         if (FlippysFlyingFrenzy.game.curFrame % 3 == 0) {
                                             sawAccellerate = true;
-                                            addParticle(313, -1, -1, false);
+                                            addParticle(PARTICLE_GORE_TOOTH1, -1, -1, false);
                                         }
                                         if (FlippysFlyingFrenzy.game.curFrame % 7 == 0) {
                                             sawAccellerate = true;
-                                            addParticle(213, -1, -1, false);
+                                            addParticle(PARTICLE_GORE_GUT, -1, -1, false);
                                         }
                                         
                                         // This method only ever sets sawAccellerate to true and
                                         // never back to false.
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
@@ -3644,14 +3644,14 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         if (FlippysFlyingFrenzy.game.curFrame % 5 == 0) {
-                                            addParticle(313, -1, -1, false);
-                                            addParticle(363, -1, -1, false);
+                                            addParticle(PARTICLE_GORE_TOOTH1, -1, -1, false);
+                                            addParticle(PARTICLE_GORE_TOOTH2, -1, -1, false);
                                         }
                                         // The bounce happens only every fifth frame, so the rope
                                         // can stay in contact and take damage on the frames
@@ -3676,14 +3676,14 @@ public class Level {
                                         increaseScoreAndDamage(i);
                                         
                                         // Appear damage visually on Flippy and camera
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                     if (chopperColliding) {
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
-                                        addParticle(9,
+                                        addParticle(PARTICLE_EXPLOSION_EFFECT,
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[1], true);
                                     }
@@ -3699,8 +3699,8 @@ public class Level {
                                         increaseScoreAndDamage(i);
                                         
                                         // Appear damage visually on Flippy and camera
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
@@ -3721,15 +3721,15 @@ public class Level {
                                         
                                         // Appear damage visually on Flippy and camera
                                         sawAccellerate = true;
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                     
                                     if (chopperColliding) {
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
-                                        addParticle(9,
+                                        addParticle(PARTICLE_EXPLOSION_EFFECT,
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[1], true);
                                     }
@@ -3747,13 +3747,13 @@ public class Level {
                                         // Appear damage visually on Flippy and camera
                                         if (FlippysFlyingFrenzy.game.curFrame % 3 == 0) {
                                             FlippysFlyingFrenzy.game.rope.bounce();
-                                            addParticle(0, -1, -1, false);
+                                            addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         }
                                         
                                     }
                                     if (chopperColliding) {
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
-                                        addParticle(9,
+                                        addParticle(PARTICLE_EXPLOSION_EFFECT,
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
                                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[1], true);
                                     }
@@ -3768,9 +3768,9 @@ public class Level {
                                         increaseScoreAndDamage(i);
                                         
                                         // Appear damage visually on Flippy and camera
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                 }
@@ -3784,8 +3784,8 @@ public class Level {
                                         }
                                         
                                         increaseScoreAndDamage(i);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         FlippysFlyingFrenzy.game.rope.bounce();
                                     }
                                     if (chopperColliding) {
@@ -3818,7 +3818,7 @@ public class Level {
                                     // it to null.
                                     laser = obstacles[i];
                                     if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                        addParticle(19, FlippysFlyingFrenzy.game.rope.torso[0],
+                                        addParticle(PARTICLE_ATTACHED_FLAME, FlippysFlyingFrenzy.game.rope.torso[0],
                                                 FlippysFlyingFrenzy.game.rope.torso[1], true);
                                     }
                                 }
@@ -3843,7 +3843,7 @@ public class Level {
                                         // lake does not reset it in this method.
                                         inAcidLake = true;
                                         increaseScoreAndDamage(i);
-                                        addParticle(3, -1, -1, true);
+                                        addParticle(PARTICLE_LAKE_BUBBLE, -1, -1, true);
                                     }
                                 }
                                 break;
@@ -3858,7 +3858,7 @@ public class Level {
                                         Setup.playVibra(100, 100, Game.curFrame);
                                         increaseScoreAndDamage(i);
                                         if (FlippysFlyingFrenzy.game.curFrame % 2 == 0) {
-                                            addParticle(19,
+                                            addParticle(PARTICLE_ATTACHED_FLAME,
                                                     FlippysFlyingFrenzy.game.rope.torso[0],
                                                     FlippysFlyingFrenzy.game.rope.torso[1], true);
                                         }
@@ -3881,7 +3881,7 @@ public class Level {
                                             GameAudio.playAmr(GameAudio.SFX_HIT2);
                                         }
                                         increaseScoreAndDamage(i);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                         
                                         // bounceLeft with a larger argument than the one in case
                                         // 16.
@@ -3908,18 +3908,18 @@ public class Level {
                                             // 72 particles spawn at the obstacle position in one
                                             // frame, plus ten more of each kind in the loop below.
                                             for (int m = 0; m < 72; m++) {
-                                                addParticle(7, obstacles[i].x, obstacles[i].y, false);
+                                                addParticle(PARTICLE_WELDING_SPARKS, obstacles[i].x, obstacles[i].y, false);
                                             }
                                             
-                                            addParticle(19, -1, -1, true);
-                                            addParticle(19, -1, -1, true);
-                                            addParticle(19, -1, -1, true);
-                                            addParticle(19, -1, -1, true);
-                                            addParticle(19, -1, -1, true);
+                                            addParticle(PARTICLE_ATTACHED_FLAME, -1, -1, true);
+                                            addParticle(PARTICLE_ATTACHED_FLAME, -1, -1, true);
+                                            addParticle(PARTICLE_ATTACHED_FLAME, -1, -1, true);
+                                            addParticle(PARTICLE_ATTACHED_FLAME, -1, -1, true);
+                                            addParticle(PARTICLE_ATTACHED_FLAME, -1, -1, true);
                                             for (int j = 0; j < 10; j++) {
                                                 sawAccellerate = true;
-                                                addParticle(0, -1, -1, false);
-                                                addParticle(101, obstacles[i].x, obstacles[i].y, false);
+                                                addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                                addParticle(PARTICLE_SMOKE_SMALL, obstacles[i].x, obstacles[i].y, false);
                                             }
                                             FlippysFlyingFrenzy.game.rope.bounceLeft(2000);
                                         }
@@ -3952,13 +3952,13 @@ public class Level {
                                         // Appear damage visually on Flippy and camera
                                         if ((Math.abs(FlippysFlyingFrenzy.random.nextInt() % 100)) < 10) {
                                             noAccelleration = true;
-                                            addParticle(463, -1, -1, true);
+                                            addParticle(PARTICLE_GORE_LUMP, -1, -1, true);
                                         }
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
-                                        addParticle(0, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
+                                        addParticle(PARTICLE_BLOOD, -1, -1, false);
                                     }
                                 }
                                 break;
@@ -4311,10 +4311,10 @@ public class Level {
 
          // Past the second-to-last frame it spawns four particles once and holds the last frame.
          if (gas.frame > (gasoline.getRawFrameCount() - 2)) {
-            addParticle(6, vectorX, vectorY, false);
-            addParticle(6, vectorX, vectorY, false);
-            addParticle(51, vectorX, vectorY, false);
-            addParticle(9, vectorX, vectorY, false);
+            addParticle(PARTICLE_FLAMES, vectorX, vectorY, false);
+            addParticle(PARTICLE_FLAMES, vectorX, vectorY, false);
+            addParticle(PARTICLE_SMOKE, vectorX, vectorY, false);
+            addParticle(PARTICLE_EXPLOSION_EFFECT, vectorX, vectorY, false);
             gas.frame = gasoline.getRawFrameCount() - 1;
          }
       }

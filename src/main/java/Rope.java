@@ -530,7 +530,7 @@ private int tailRotorPoints[] = {
 				
 				// Only one blood trail at a time, and none while the chopper is crashed.
 				if ( FlippysFlyingFrenzy.game.level.currentBloodTrail == -1 && !this.heliCrash )
-					FlippysFlyingFrenzy.game.level.addParticle( 11, -1, -1, false );
+					FlippysFlyingFrenzy.game.level.addParticle( Level.PARTICLE_BLOOD_TRAIL, -1, -1, false );
 				}
 			
 			this.vectorX[i] = 0;
