@@ -48,7 +48,7 @@ public class Game
 	// obstacle presented in the new item popup when reaching a level
 	static final int[] unlockLevelToItem = new int[27];
 	// order of obstacles in the items menu
-	static final int[] showNitemList = new int[26];
+	static final int[] itemsMenuOrder = new int[26];
 
 	int dir = 0;
 	int ydir = 0;
@@ -262,78 +262,78 @@ public class Game
 		{
 		makeStarField();
 
-		unlockItems [18] = 0;
-		unlockItems [3] = 0;
-		unlockItems [5] = 0;
-		unlockItems [6] = 0;
-		unlockItems [13] = 1;
-		unlockItems [24] = 2;
-		unlockItems [10] = 3;
-		unlockItems [11] = 4;
-		unlockItems [23] = 4;
-		unlockItems [9] = 5;
-		unlockItems [15] = 6;
-		unlockItems [21] = 7;
-		unlockItems [22] = 7;
-		unlockItems [1] = 8;
-		unlockItems [26] = 8;
-		unlockItems [7] = 9;
-		unlockItems [2] = 10;
-		unlockItems [4] = 11;
-		unlockItems [20] = 12;
-		unlockItems [17] = 13;
-		unlockItems [16] = 14;
-		unlockItems [12] = 15;
-		unlockItems [8] = 16;
-		unlockItems [19] = 17;
+		unlockItems [Level.OBSTACLE_SAW] = 0;
+		unlockItems [Level.OBSTACLE_POWERLINE] = 0;
+		unlockItems [Level.OBSTACLE_ROCK] = 0;
+		unlockItems [Level.OBSTACLE_BOWLING_BALL] = 0;
+		unlockItems [Level.OBSTACLE_BIRDIE] = 1;
+		unlockItems [Level.OBSTACLE_BEE_HIVE] = 2;
+		unlockItems [Level.OBSTACLE_TORCH] = 3;
+		unlockItems [Level.OBSTACLE_TRAP] = 4;
+		unlockItems [Level.OBSTACLE_HAEKSAKS] = 4;
+		unlockItems [Level.OBSTACLE_LASER] = 5;
+		unlockItems [Level.OBSTACLE_BATTERY] = 6;
+		unlockItems [Level.OBSTACLE_STEAM_IRON] = 7;
+		unlockItems [Level.OBSTACLE_MIXER] = 7;
+		unlockItems [Level.OBSTACLE_FIRE] = 8;
+		unlockItems [Level.OBSTACLE_GASOLINE] = 8;
+		unlockItems [Level.OBSTACLE_GRENADE] = 9;
+		unlockItems [Level.OBSTACLE_ACIDLAKE] = 10;
+		unlockItems [Level.OBSTACLE_BATTERING_RAM] = 11;
+		unlockItems [Level.OBSTACLE_FAN] = 12;
+		unlockItems [Level.OBSTACLE_BARBWIRE] = 13;
+		unlockItems [Level.OBSTACLE_FIREWORKS] = 14;
+		unlockItems [Level.OBSTACLE_CHAIN_SAW] = 15;
+		unlockItems [Level.OBSTACLE_FLAME_THROWER] = 16;
+		unlockItems [Level.OBSTACLE_TALISMAN] = 17;
 
 
 		// levels where items are presented
-		unlockLevelToItem [1] = 13;
-		unlockLevelToItem [2] = 24;
-		unlockLevelToItem [3] = 10;
-		unlockLevelToItem [4] = 11;
-		unlockLevelToItem [4] = 23;
-		unlockLevelToItem [5] = 9;
-		unlockLevelToItem [6] = 15;
-		unlockLevelToItem [7] = 21;
-		unlockLevelToItem [7] = 22;
-		unlockLevelToItem [8] = 1;
-		unlockLevelToItem [8] = 26;
-		unlockLevelToItem [9] = 7;
-		unlockLevelToItem [10] = 2;
-		unlockLevelToItem [11] = 4;
-		unlockLevelToItem [12] = 20;
-		unlockLevelToItem [13] = 17;
-		unlockLevelToItem [14] = 16;
-		unlockLevelToItem [15] = 12;
-		unlockLevelToItem [16] = 8;
-		unlockLevelToItem [17] = 19;
+		unlockLevelToItem [1] = Level.OBSTACLE_BIRDIE;
+		unlockLevelToItem [2] = Level.OBSTACLE_BEE_HIVE;
+		unlockLevelToItem [3] = Level.OBSTACLE_TORCH;
+		unlockLevelToItem [4] = Level.OBSTACLE_TRAP;
+		unlockLevelToItem [4] = Level.OBSTACLE_HAEKSAKS;
+		unlockLevelToItem [5] = Level.OBSTACLE_LASER;
+		unlockLevelToItem [6] = Level.OBSTACLE_BATTERY;
+		unlockLevelToItem [7] = Level.OBSTACLE_STEAM_IRON;
+		unlockLevelToItem [7] = Level.OBSTACLE_MIXER;
+		unlockLevelToItem [8] = Level.OBSTACLE_FIRE;
+		unlockLevelToItem [8] = Level.OBSTACLE_GASOLINE;
+		unlockLevelToItem [9] = Level.OBSTACLE_GRENADE;
+		unlockLevelToItem [10] = Level.OBSTACLE_ACIDLAKE;
+		unlockLevelToItem [11] = Level.OBSTACLE_BATTERING_RAM;
+		unlockLevelToItem [12] = Level.OBSTACLE_FAN;
+		unlockLevelToItem [13] = Level.OBSTACLE_BARBWIRE;
+		unlockLevelToItem [14] = Level.OBSTACLE_FIREWORKS;
+		unlockLevelToItem [15] = Level.OBSTACLE_CHAIN_SAW;
+		unlockLevelToItem [16] = Level.OBSTACLE_FLAME_THROWER;
+		unlockLevelToItem [17] = Level.OBSTACLE_TALISMAN;
 
-		showNitemList [0] = 5;
-		showNitemList [1] = 6;
-		showNitemList [2] = 18;
-		showNitemList [3] = 3;
-		showNitemList [4] = 13;
-		showNitemList [5] = 24;
-		showNitemList [6] = 10;
-		showNitemList [7] = 11;
-		showNitemList [8] = 23;
-		showNitemList [9] = 9;
-		showNitemList [10] = 15;
-		showNitemList [11] = 21;
-		showNitemList [12] = 22;
-		showNitemList [13] = 1;
-		showNitemList [14] = 26;
-		showNitemList [15] = 7;
-		showNitemList [16] = 2;
-		showNitemList [17] = 4;
-		showNitemList [18] = 20;
-		showNitemList [19] = 17;
-		showNitemList [20] = 16;
-		showNitemList [21] = 12;
-		showNitemList [22] = 8;
-		showNitemList [23] = 19;
+		itemsMenuOrder [0] = Level.OBSTACLE_ROCK;
+		itemsMenuOrder [1] = Level.OBSTACLE_BOWLING_BALL;
+		itemsMenuOrder [2] = Level.OBSTACLE_SAW;
+		itemsMenuOrder [3] = Level.OBSTACLE_POWERLINE;
+		itemsMenuOrder [4] = Level.OBSTACLE_BIRDIE;
+		itemsMenuOrder [5] = Level.OBSTACLE_BEE_HIVE;
+		itemsMenuOrder [6] = Level.OBSTACLE_TORCH;
+		itemsMenuOrder [7] = Level.OBSTACLE_TRAP;
+		itemsMenuOrder [8] = Level.OBSTACLE_HAEKSAKS;
+		itemsMenuOrder [9] = Level.OBSTACLE_LASER;
+		itemsMenuOrder [10] = Level.OBSTACLE_BATTERY;
+		itemsMenuOrder [11] = Level.OBSTACLE_STEAM_IRON;
+		itemsMenuOrder [12] = Level.OBSTACLE_MIXER;
+		itemsMenuOrder [13] = Level.OBSTACLE_FIRE;
+		itemsMenuOrder [14] = Level.OBSTACLE_GASOLINE;
+		itemsMenuOrder [15] = Level.OBSTACLE_GRENADE;
+		itemsMenuOrder [16] = Level.OBSTACLE_ACIDLAKE;
+		itemsMenuOrder [17] = Level.OBSTACLE_BATTERING_RAM;
+		itemsMenuOrder [18] = Level.OBSTACLE_FAN;
+		itemsMenuOrder [19] = Level.OBSTACLE_BARBWIRE;
+		itemsMenuOrder [20] = Level.OBSTACLE_FIREWORKS;
+		itemsMenuOrder [21] = Level.OBSTACLE_CHAIN_SAW;
+		itemsMenuOrder [22] = Level.OBSTACLE_FLAME_THROWER;
+		itemsMenuOrder [23] = Level.OBSTACLE_TALISMAN;
 
 		// Example: 240x320 gives 136 and 153 percent. The larger one scales the circles, so a
 		// 300-pixel circle becomes 459.
@@ -1887,7 +1887,7 @@ public class Game
 		g.fillRoundRect(FlippysFlyingFrenzy.SCREEN_WIDTH/2-itemWidth/2,itemsY,itemWidth,itemHeight,8,8);
 
 		g.setClip(FlippysFlyingFrenzy.SCREEN_WIDTH/2-itemWidth/2,itemsY+8,itemWidth,itemHeight-16);
-		paintObstacle(g,showNitemList[currentShownObstacle],FlippysFlyingFrenzy.SCREEN_WIDTH/2,itemsY+itemHeight/2-Math.abs(Level.OFFSET_Y_TOP));
+		paintObstacle(g,itemsMenuOrder[currentShownObstacle],FlippysFlyingFrenzy.SCREEN_WIDTH/2,itemsY+itemHeight/2-Math.abs(Level.OFFSET_Y_TOP));
 		g.setClip(0,0,FlippysFlyingFrenzy.SCREEN_WIDTH,FlippysFlyingFrenzy.SCREEN_HEIGHT);
 
 		int arrowDistanceToBorder = 0;
@@ -1904,21 +1904,21 @@ public class Game
 		boolean obsIsLocked = false;
 		// An item counts as locked while the level it unlocks at has "levellock" 0. Its name and
 		// damage are then hidden.
-		if (RMS.getAsInteger("levellock" + unlockItems[showNitemList[currentShownObstacle]])==0)
+		if (RMS.getAsInteger("levellock" + unlockItems[itemsMenuOrder[currentShownObstacle]])==0)
 			{
 			obsIsLocked = true;
 			}
 
-		paintScrollAbleStringCenter(g,(Language.get("Level") + " " + (unlockItems[showNitemList[currentShownObstacle]]+1)),itemsY-2*(g.getFont().getHeight())-7, TEXT_FIELD_GENERAL[2]);
+		paintScrollAbleStringCenter(g,(Language.get("Level") + " " + (unlockItems[itemsMenuOrder[currentShownObstacle]]+1)),itemsY-2*(g.getFont().getHeight())-7, TEXT_FIELD_GENERAL[2]);
 
-		String obsText = (Language.get("OBS"+showNitemList[currentShownObstacle]));
+		String obsText = (Language.get("OBS"+itemsMenuOrder[currentShownObstacle]));
 
 		if (obsIsLocked) obsText = "?";
 		paintScrollAbleStringCenter(g, obsText,itemsY-(g.getFont().getHeight())-7, TEXT_FIELD_GENERAL[2]);
 
 		paintScrollAbleStringCenter(g,Language.get("Damage"),itemsY+itemHeight+7, TEXT_FIELD_GENERAL[2]);
 
-		int currentDamage = Level.DAMAGES[showNitemList[currentShownObstacle]];
+		int currentDamage = Level.DAMAGES[itemsMenuOrder[currentShownObstacle]];
 
 		if (obsIsLocked) currentDamage = 0;
 
