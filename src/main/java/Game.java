@@ -1989,10 +1989,10 @@ public class Game
 
 			case Level.OBSTACLE_BATTERING_RAM:
 
-				int braderPosY = startY+(Setup.sinus[(curFrame*12) % (Setup.sinus.length/2)])/24;
+				int ramPosY = startY+(Setup.sinus[(curFrame*12) % (Setup.sinus.length/2)])/24;
 				int pendulumSwing = Math.abs(Setup.sinus[(curFrame*6) % (Setup.sinus.length)]/5);
 
-				level.paintBatteringRam(g, startX-pendulumSwing+25, braderPosY, 64, 20, startX, startY-50);
+				level.paintBatteringRam(g, startX-pendulumSwing+25, ramPosY, 64, 20, startX, startY-50);
 				break;
 
 			case Level.OBSTACLE_ROCK:
@@ -2192,9 +2192,8 @@ public class Game
 		paintHeadline(g, Language.get("EnterHS"));
 
 		Font f = FlippysFlyingFrenzy.FONT_LARGE;
-		int honz = f.getHeight()+5;
 		int gridWidth = TEXT_FIELD_GENERAL[2]/7;
-		int gridHeight = honz;
+		int gridHeight = f.getHeight()+5;
 
 		// Centres a block of five rows (four letter rows and the name) in the field: half the
 		// height less 2.5 rows.

@@ -3798,12 +3798,12 @@ public class Level {
                         
                         // Collision with line
                     } else if (obstacles[i].collissionType == 2) {
-                        boolean cuddlesColliding = false, mirrorColliding = false;
+                        boolean cuddlesColliding = false, chopperColliding = false;
                         // A line obstacle uses a fixed distance of 10 for the torso and the
                         // chopper radius for the chopper.
                         cuddlesColliding = closeToLine(FlippysFlyingFrenzy.game.rope.torso[0],
                                 FlippysFlyingFrenzy.game.rope.torso[1], obstacles[i], 10, true);
-                        mirrorColliding = closeToLine(FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
+                        chopperColliding = closeToLine(FlippysFlyingFrenzy.game.rope.chopperCollissionPos[0],
                                 FlippysFlyingFrenzy.game.rope.chopperCollissionPos[1], obstacles[i],
                                 FlippysFlyingFrenzy.game.rope.chopperCollissionRadius, false);
                         switch (obstacles[i].obstacleType) {
@@ -3823,7 +3823,7 @@ public class Level {
                                     }
                                 }
                                 
-                                if (mirrorColliding) {
+                                if (chopperColliding) {
                                     FlippysFlyingFrenzy.game.rope.crashChopper();
                                 }
                             }
@@ -3833,8 +3833,8 @@ public class Level {
                         // Box obstacles test the rope's collision bodies against the obstacle
                         // centre instead of a distance.
                         boolean cuddlesColliding = obstacles[i].intersectsCenter(FlippysFlyingFrenzy.game.rope.collissionBodyCuddles);
-                        boolean mirrorColliding = obstacles[i].intersectsCenter(FlippysFlyingFrenzy.game.rope.collissionBodyFlippy);
-                        if (cuddlesColliding || mirrorColliding) {
+                        boolean chopperColliding = obstacles[i].intersectsCenter(FlippysFlyingFrenzy.game.rope.collissionBodyFlippy);
+                        if (cuddlesColliding || chopperColliding) {
                             switch (obstacles[i].obstacleType) {
                                 // Acid lake
                                 case OBSTACLE_ACIDLAKE: {
@@ -3867,7 +3867,7 @@ public class Level {
                                         // here.
                                         powerLine = obstacles[i];
                                     }
-                                    if (mirrorColliding) {
+                                    if (chopperColliding) {
                                         Setup.playVibra(100, 100, Game.curFrame);
                                         powerLineFlippy = obstacles[i];
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
@@ -3887,7 +3887,7 @@ public class Level {
                                         // 16.
                                         FlippysFlyingFrenzy.game.rope.bounceLeft(6000);
                                     }
-                                    if (mirrorColliding) {
+                                    if (chopperColliding) {
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
                                     }
                                 }
@@ -3929,7 +3929,7 @@ public class Level {
                                     // A chopper hit first also sets activated, which blocks the
                                     // cuddles explosion afterwards, so each obstacle of this type
                                     // fires at most once.
-                                    if (mirrorColliding && !obstacles[i].activated) {
+                                    if (chopperColliding && !obstacles[i].activated) {
                                         obstacles[i].activated = true;
                                         FlippysFlyingFrenzy.game.rope.crashChopper();
                                     }

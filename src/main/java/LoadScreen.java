@@ -443,7 +443,7 @@ public class LoadScreen
 				while(painting){;}
 				Thread.sleep(25);
 			}
-			catch(Exception hhh){}
+			catch(Exception e){}
 			// Every %N == 1 timer above keys off this counter. It is static, so it is shared by
 			// all instances.
 			++curFrame;

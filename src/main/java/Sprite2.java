@@ -299,10 +299,10 @@ class Sprite2 extends Showable {
 		Screen screen = Screen.getScreen();
 		int[] boundingRect = getBoundingRect(getRawFrame());
 		
-		int introLeft = boundingRect[0] + screen.toScreenSpaceX(x);
-		int introTop = boundingRect[1] + screen.toScreenSpaceY(y);
-		int introRight	= introLeft + boundingRect[2];
-		int introBottom	= introTop + boundingRect[3];
+		int spriteLeft = boundingRect[0] + screen.toScreenSpaceX(x);
+		int spriteTop = boundingRect[1] + screen.toScreenSpaceY(y);
+		int spriteRight	= spriteLeft + boundingRect[2];
+		int spriteBottom	= spriteTop + boundingRect[3];
 		
 		int[] screenRect = screen.getScreenRect();
 		
@@ -310,8 +310,8 @@ class Sprite2 extends Showable {
 		int screenTop = screenRect[1];
 		
 		return isIntersecting(
-				introLeft, introTop,
-				introRight, introBottom,
+				spriteLeft, spriteTop,
+				spriteRight, spriteBottom,
 				screenLeft, screenTop,
 				screenLeft + screenRect[2], screenTop + screenRect[3]);
 
