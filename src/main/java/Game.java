@@ -492,11 +492,7 @@ public class Game
 	 */
 	private static int createColor(int red, int green, int blue)
 		{
-		int col = 0;
-
-		col = (red << 16) + (green <<8)+ blue;
-
-		return col;
+		return (red << 16) + (green <<8)+ blue;
 		}
 
 	/**
@@ -2274,9 +2270,9 @@ public class Game
 				}
 			else
 				{
-				Game.level.realX = 0;
-				Game.level.viewPort.x = 0;
-				Game.level.realXFixedPoint = 0;
+				Level.realX = 0;
+				Level.viewPort.x = 0;
+				Level.realXFixedPoint = 0;
 				circleSizeFactor = 100;
 				}
 
@@ -2312,9 +2308,7 @@ public class Game
 	 */
 	protected static int getPercent(int value, int percent)
 		{
-		int val = value<<8;
-		int s = (val/100)*percent>>8;
-		return s;
+		return ((value<<8)/100)*percent>>8;
 		}
 
 	/**
@@ -2512,7 +2506,7 @@ public class Game
 					{
 					// Greedy fill: a word plus a trailing space joins the line only while the
 					// result stays narrower than the field.
-					if (font.stringWidth(arrangedText[lineNo].toString() + wordTokens[n] + " ") < currentTextField[2])
+					if (font.stringWidth(arrangedText[lineNo] + wordTokens[n] + " ") < currentTextField[2])
 						{
 						arrangedText[lineNo] = arrangedText[lineNo] + wordTokens[n] + " ";
 						}
@@ -2580,7 +2574,7 @@ public class Game
 			if (arrangedText[n] == null) break;
 			if (posY+g.getFont().getHeight() > currentTextField[1] && posY < currentTextField[1]+currentTextField[3])
 				{
-				g.drawString(arrangedText[n].toString(), currentTextField[0],currentTextField[1]+n*g.getFont().getHeight()+textOffsetY,0);
+				g.drawString(arrangedText[n], currentTextField[0],currentTextField[1]+n*g.getFont().getHeight()+textOffsetY,0);
 				}
 			}
 		g.setClip(0,0,FlippysFlyingFrenzy.SCREEN_WIDTH,FlippysFlyingFrenzy.SCREEN_HEIGHT);

@@ -111,7 +111,7 @@ public class Language {
 		size = names.size();
 		for (i = 0; i < size; i++) {
 			if (((String) names.elementAt(i)).equals(textString)) {
-				if ((String) values.elementAt(i) == null) {
+				if (values.elementAt(i) == null) {
 					System.out.println("Could not find '" + textString + "'");
 				}
 				return (String) values.elementAt(i);

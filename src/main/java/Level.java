@@ -442,9 +442,9 @@ public class Level {
 		}
 		// SMALLTREES_Y also captured the old GROUND_FAR_Y, so it is recomputed on both branches.
 		SMALLTREES_Y = (short) (GROUND_FAR_Y - 28);
-		System.out.println(new StringBuffer().append("OFFSET TOP: ").append(OFFSET_Y_TOP).toString());
-		System.out.println(new StringBuffer().append("OFFSET BOTTOM: ").append(OFFSET_Y_BOTTOM).toString());
-		System.out.println(new StringBuffer().append("realY: ").append(realY).toString());
+		System.out.println("OFFSET TOP: " + OFFSET_Y_TOP);
+		System.out.println("OFFSET BOTTOM: " + OFFSET_Y_BOTTOM);
+		System.out.println("realY: " + realY);
 		bees = new Sprite2(Storage.getTheStorage().getSpriteData("bees.s"));
 		beeHive = new Sprite2(Storage.getTheStorage().getSpriteData("beeHive.s"));
 		mixer = new Sprite2(Storage.getTheStorage().getSpriteData("mixer.s"));
@@ -504,7 +504,7 @@ public class Level {
 	protected static void paintNumber(Graphics g, String number, int x, int y, int digits) {
 		// Pads with leading zeros only. A number longer than digits is painted in full, not
 		// truncated.
-		for (; number.length() < digits; number = new StringBuffer().append(0).append(number).toString()) {
+		for (; number.length() < digits; number = "0" + number) {
 		}
 		for (int i = 0; i < number.length(); i++) {
 			// Frame is the character minus '0', so only '0' to '9' map to frames 0 to 9.
@@ -4022,8 +4022,7 @@ public class Level {
 	protected int calcLength(int x, int y){
 		// Squared length with no root; compare it with squared distances. It overflows int for
 		// sides near 46341.
-		int result = x*x + y*y;
-		return result;
+		return x*x + y*y;
 	}
    
 	private void paintTreeFar(Graphics g, int x, int y) {

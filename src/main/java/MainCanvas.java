@@ -121,8 +121,6 @@ public class MainCanvas extends GameCanvas
 	
 	protected void keyPressed(int key)
 	{
-		boolean somethingWasClicked = false;
-		
 		if(FlippysFlyingFrenzy.checkKey(key,FlippysFlyingFrenzy.KEY_ENTER))
 			keysPressed[KEY_ENTER]=true;			
 		
@@ -152,7 +150,6 @@ public class MainCanvas extends GameCanvas
 		if(FlippysFlyingFrenzy.loadScreen!=null)
 		{
 			FlippysFlyingFrenzy.loadScreen.keyPressed(key);
-			somethingWasClicked = true;
 		}
 	}
 	

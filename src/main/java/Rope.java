@@ -195,13 +195,9 @@ private int tailRotorPoints[] = {
 
 		for (int i = 0; i < linelength + 1; i++)
 		{
-			int tp[] = null;
-
 			// The rope starts hanging straight down, with each point eachLength px below the
 			// previous one, in 8.8 fixed point.
-			tp = new int [] {tx << 8, (startY + i * this.eachLength) << 8 };
-
-			this.points[i] = tp;
+			this.points[i] = new int [] {tx << 8, (startY + i * this.eachLength) << 8 };
 		}
 	}
 
@@ -256,11 +252,11 @@ private int tailRotorPoints[] = {
 
 		// Absolute collission position of the chopper: add the level offset
 		// back to its screen position.
-		chopperCollissionPos[0] = (int) (Level.realX + chopper.x + (chopper.getWidth()>>1) );
-		chopperCollissionPos[1] = (int) (Level.realY + chopper.y + (chopper.getHeight()>>1) );
+		chopperCollissionPos[0] = Level.realX + chopper.x + (chopper.getWidth()>>1);
+		chopperCollissionPos[1] = Level.realY + chopper.y + (chopper.getHeight()>>1);
 
-		collissionBodyFlippy.x = (int) (Level.realX + chopper.x);
-		collissionBodyFlippy.y = (int) (Level.realY + chopper.y);
+		collissionBodyFlippy.x = Level.realX + chopper.x;
+		collissionBodyFlippy.y = Level.realY + chopper.y;
 	}
 
 	private void resetBooleans(){
@@ -386,15 +382,15 @@ private int tailRotorPoints[] = {
 		if ( lastMovementY < -3 ) grayStep = 0;
 		for (int i = 1; i < this.points.length-2; i++)
 		{
-			int a = xPos - FlippysFlyingFrenzy.game.level.realX + (this.points[i - 1][0] >> 8);
-			int b = (this.points[i - 1][1] >> 8) - FlippysFlyingFrenzy.game.level.realY; 
+			int x1 = xPos - FlippysFlyingFrenzy.game.level.realX + (this.points[i - 1][0] >> 8);
+			int y1 = (this.points[i - 1][1] >> 8) - FlippysFlyingFrenzy.game.level.realY; 
 			
-			int c = xPos - FlippysFlyingFrenzy.game.level.realX + (this.points[i][0] >> 8);
-			int d = (this.points[i][1] >> 8) - FlippysFlyingFrenzy.game.level.realY;
+			int x2 = xPos - FlippysFlyingFrenzy.game.level.realX + (this.points[i][0] >> 8);
+			int y2 = (this.points[i][1] >> 8) - FlippysFlyingFrenzy.game.level.realY;
 			
 			
-			g.drawLine(a,b, c,d);
-			g.drawLine(a+1,b, c+1,d);
+			g.drawLine(x1,y1, x2,y2);
+			g.drawLine(x1+1,y1, x2+1,y2);
 		}
 		
 		//---
@@ -467,8 +463,6 @@ private int tailRotorPoints[] = {
 		 * End paint body.
 		 *********************************************************/
 
-		int fCem = points.length-3;
-		
 		g.setClip( 0,0, FlippysFlyingFrenzy.SCREEN_WIDTH, FlippysFlyingFrenzy.SCREEN_HEIGHT);
 	}
 

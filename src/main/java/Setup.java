@@ -240,7 +240,6 @@ public class Setup {
 		}
 	}
 	protected static int convertBytesToInt(final DataInputStream file) throws Exception {
-		int i = 0;
 		try {
 			return file.readInt();
 		} catch (final Exception e) {
@@ -261,7 +260,6 @@ public class Setup {
 		convertBytesToInt(is);
 		convertBytesToInt(is);
 		convertBytesToInt(is);
-		int index = 0;
 		boolean important = false;
 		final int [] in = new int [6];
 		int valIndex = 0;
@@ -270,7 +268,7 @@ public class Setup {
 		// an obstacle.
 		while (true) {
 			try {
-				in[valIndex] = convertBytesToInt(is);index += 4;
+				in[valIndex] = convertBytesToInt(is);
 				// a negative second value marks a six-value record
 				if ((valIndex == 1) && (in[1] < 0)) {
 					important = true;
