@@ -610,7 +610,7 @@ public class Level {
 			break;
 		case OBSTACLE_ACIDLAKE:
 
-			obstacles[obstacleArrayPosition].collissionType = 1;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_RECT;
 			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_ACIDLAKE;
 			obstacles[obstacleArrayPosition].y = GROUND_Y;
 			obstacles[obstacleArrayPosition].collissionY = obstacles[obstacleArrayPosition].y + 15;
@@ -628,7 +628,7 @@ public class Level {
 
 		case OBSTACLE_POWERLINE:
 
-			obstacles[obstacleArrayPosition].collissionType = 1;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_RECT;
 			obstacles[obstacleArrayPosition].obstacleType = OBSTACLE_POWERLINE;
 			obstacles[obstacleArrayPosition].y = 0;
 			obstacles[obstacleArrayPosition].collissionY = 0;
@@ -648,7 +648,7 @@ public class Level {
 			obstacles[obstacleArrayPosition].origY = 20;
 			// Overrides both the passed y and the vertical shift from rePosition.
 			obstacles[obstacleArrayPosition].y = obstacles[obstacleArrayPosition].origY;
-			obstacles[obstacleArrayPosition].collissionType = 1;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_RECT;
 			obstacles[obstacleArrayPosition].width = 60;
 			obstacles[obstacleArrayPosition].collissionWidth = 60;
 			// This case never sets collissionHeight, so the value from the constructor is used.
@@ -715,7 +715,7 @@ public class Level {
 					laserGadget.getHeight() / laserGadget.getRawFrameCount());
 			obstacles[obstacleArrayPosition].y2 = endY;
 			obstacles[obstacleArrayPosition].x2 = endX;
-			obstacles[obstacleArrayPosition].collissionType = 2;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_LINE;
 			break;
 		case OBSTACLE_TORCH:
 
@@ -789,7 +789,7 @@ public class Level {
 					- obstacles[obstacleArrayPosition].collissionWidth / 2;
 			obstacles[obstacleArrayPosition].collissionY = obstacles[obstacleArrayPosition].y
 					- obstacles[obstacleArrayPosition].collissionHeight / 2;
-			obstacles[obstacleArrayPosition].collissionType = 1;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_RECT;
 			break;
 
 		case OBSTACLE_BARBWIRE:
@@ -807,7 +807,7 @@ public class Level {
 					- obstacles[obstacleArrayPosition].collissionWidth / 2;
 			obstacles[obstacleArrayPosition].collissionY = obstacles[obstacleArrayPosition].y
 					- obstacles[obstacleArrayPosition].collissionHeight / 2;
-			obstacles[obstacleArrayPosition].collissionType = 1;
+			obstacles[obstacleArrayPosition].collissionType = Obstacle.COLLISSION_RECT;
 			break;
 
 		case OBSTACLE_FAN:
@@ -959,19 +959,19 @@ public class Level {
 				if ((188 - obstacles[index].y) > 35) {
 
 					if (branchValue > -20 && branchValue < 30) {
-						obstacles[index].BRANCH = -1;
+						obstacles[index].BRANCH = Obstacle.BRANCH_LEFT;
 						obstacles[index].branchX = obstacles[index].x;
 						obstacles[index].branchY = obstacles[index].y;
 					}
 
 					if (branchValue < -50) {
-						obstacles[index].BRANCH = 1;
+						obstacles[index].BRANCH = Obstacle.BRANCH_RIGHT;
 						obstacles[index].branchX = obstacles[index].x - branches.getWidth();
 						obstacles[index].branchY = obstacles[index].y;
 					}
 
 					if (branchValue >= -50 && branchValue <= -20) {
-						obstacles[index].BRANCH = 0;
+						obstacles[index].BRANCH = Obstacle.BRANCH_MID;
 						obstacles[index].branchX = obstacles[index].x - (branches.getWidth() >> 1);
 						obstacles[index].branchY = obstacles[index].y;
 					}
@@ -1403,7 +1403,7 @@ public class Level {
 			if (obstacles[obs].BRANCH != -100) {
 				// Branches and leaves are painted before the obstacle, so the obstacle appears on
 				// top. Here the leaf cluster is centred on the branch's top-left corner.
-				if (obstacles[obs].BRANCH == -1) {
+				if (obstacles[obs].BRANCH == Obstacle.BRANCH_LEFT) {
 					branches.setFrame(0);
 					branches.setPosition(obstacles[obs].branchX - realX,
 							obstacles[obs].branchY - realY);
@@ -1416,7 +1416,7 @@ public class Level {
 					leafClusters.paint(g, leafClusters.x, leafClusters.y);
 				}
 				// The leaf cluster is centred on the branch's right end.
-				if (obstacles[obs].BRANCH == 1) {
+				if (obstacles[obs].BRANCH == Obstacle.BRANCH_RIGHT) {
 					branches.setFrame(2);
 					branches.setPosition(obstacles[obs].branchX - realX,
 							obstacles[obs].branchY - realY);
@@ -1429,7 +1429,7 @@ public class Level {
 							- (leafClusters.getHeight() >> 1));
 				}
 				// The leaf cluster is centred on the branch's midpoint.
-				if (obstacles[obs].BRANCH == 0) {
+				if (obstacles[obs].BRANCH == Obstacle.BRANCH_MID) {
 					branches.setFrame(1);
 					branches.setPosition(obstacles[obs].branchX - realX,
 							obstacles[obs].branchY - realY);
@@ -3314,7 +3314,7 @@ public class Level {
                         || obstacles[i].obstacleType == OBSTACLE_LASER)) {
                     
                     // Sphere collision
-                    if (obstacles[i].collissionType == 0) {
+                    if (obstacles[i].collissionType == Obstacle.COLLISSION_SPHERE) {
                         // Sphere test. The right side is the square of the summed radii, so it
                         // matches the summed radii only if calcLength yields a squared distance.
                         // Example: collissionWidth 40 and radius 10 give (20 + 10) * (20 + 10) =
@@ -3797,7 +3797,7 @@ public class Level {
                         }
                         
                         // Collision with line
-                    } else if (obstacles[i].collissionType == 2) {
+                    } else if (obstacles[i].collissionType == Obstacle.COLLISSION_LINE) {
                         boolean cuddlesColliding = false, chopperColliding = false;
                         // A line obstacle uses a fixed distance of 10 for the torso and the
                         // chopper radius for the chopper.
@@ -3829,7 +3829,7 @@ public class Level {
                             }
                             break;
                         }
-                    } else if (obstacles[i].collissionType == 1) {
+                    } else if (obstacles[i].collissionType == Obstacle.COLLISSION_RECT) {
                         // Box obstacles test the rope's collision bodies against the obstacle
                         // centre instead of a distance.
                         boolean cuddlesColliding = obstacles[i].intersectsCenter(FlippysFlyingFrenzy.game.rope.collissionBodyCuddles);

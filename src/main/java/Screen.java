@@ -134,7 +134,7 @@ final class Screen extends GameCanvas {
         return showable;
     }
 
-    void setShowable1(Showable showable) {
+    void setShowable(Showable showable) {
         this.showable = showable;
     }
 
