@@ -72,8 +72,8 @@ public class Setup {
     	
     	try {
     		Sprite s = null;
-    		byte [] cb = new byte[8];
-    		int charCount = 0;
+    		byte [] header = new byte[8];
+    		int frameCount = 0;
 			// The class literal supplies a Class object for the resource lookup, since this method
 			// is static.
 			final InputStream is = Setup.class.getResourceAsStream(files[sprite]);
@@ -102,17 +102,17 @@ public class Setup {
 				// Each entry starts with an 8-byte header. A value of 17 at byte 3 marks a sprite,
 				// byte 2 is its frame count, and bytes 4-5 and 6-7 are big-endian width and
 				// height, e.g. 0x00 0xB0 gives 176.
-				readResource(dis, cb);
-				if (convertByte(cb[3]) == 17) {
-					charCount = convertByte(cb[2]);
-					final int w = (convertByte(cb[4])<<8)+convertByte(cb[5]);
-					final int h = (convertByte(cb[6])<<8)+convertByte(cb[7]);
+				readResource(dis, header);
+				if (convertByte(header[3]) == 17) {
+					frameCount = convertByte(header[2]);
+					final int w = (convertByte(header[4])<<8)+convertByte(header[5]);
+					final int h = (convertByte(header[6])<<8)+convertByte(header[7]);
 					s = new Sprite();
-					s.frames = new Image[charCount];
+					s.frames = new Image[frameCount];
 					s.width = w;
 					s.height = h;
-					s.frameCount = charCount;
-					for (int k = 0; k < charCount; k++) {
+					s.frameCount = frameCount;
+					for (int k = 0; k < frameCount; k++) {
 						// Each frame is preceded by its byte length as a big-endian 32-bit value.
 						byte [] b = new byte[(convertByte((byte) is.read())<<24)+(convertByte((byte) is.read())<<16)+(convertByte((byte) is.read())<<8)+convertByte((byte) is.read())];
 						readResource(dis, b);
