@@ -99,7 +99,7 @@ final class AdManager
 		{
 			int recId = -1;
 			// The frequency record has a leading int of 0, so the filter leaves it out.
-			RecordEnumeration enumerator = RecordStoreWrapper.getStore(2).enumerateRecords(true);//records with a positive id
+			RecordEnumeration enumerator = RecordStoreWrapper.getStore(RecordStoreWrapper.AD).enumerateRecords(true);//records with a positive id
 			// Must run before the loop because isAdEligible consults seenFlags.
 			loadSeenFlags();
 
@@ -108,7 +108,7 @@ final class AdManager
 
 				result = false;
 				recId = enumerator.nextRecordId();
-				ByteArrayInputStream bais = new ByteArrayInputStream(RecordStoreWrapper.getStore(2).getRecord(recId));
+				ByteArrayInputStream bais = new ByteArrayInputStream(RecordStoreWrapper.getStore(RecordStoreWrapper.AD).getRecord(recId));
 				DataInputStream dis = new DataInputStream(bais);
 
 				int adId=dis.readInt();
@@ -176,11 +176,11 @@ final class AdManager
 		throws Exception
 	{
 		// With no frequency record, seenFlags keeps whatever it held before.
-		int freqRecId = RecordStoreWrapper.getStore(2).findRecordId(0);
+		int freqRecId = RecordStoreWrapper.getStore(RecordStoreWrapper.AD).findRecordId(0);
 
 		if(freqRecId>0)
 		{
-			byte[] freqRec = RecordStoreWrapper.getStore(2).getRecord(freqRecId);
+			byte[] freqRec = RecordStoreWrapper.getStore(RecordStoreWrapper.AD).getRecord(freqRecId);
 			seenFlags = new Hashtable();
 			ByteArrayInputStream bais = new ByteArrayInputStream(freqRec);
 			DataInputStream dis = new DataInputStream(bais);
@@ -352,7 +352,7 @@ final class AdManager
   private final Hashtable readSeenIds()
   {
     // Reads the second id list of the record last chosen by fetchAd.
-    byte[] seenTable=RecordStoreWrapper.getStore(2).getRecord(currentRecordId);
+    byte[] seenTable=RecordStoreWrapper.getStore(RecordStoreWrapper.AD).getRecord(currentRecordId);
 
     if(seenTable==null)
       return null;
@@ -418,7 +418,7 @@ final class AdManager
 		// The seen ids come from currentRecordId, so fetchAd must have set it first.
 		if(type)
 			freqRecordSeenIds = readSeenIds();
-		byte[] record = RecordStoreWrapper.getStore(2).getRecord(recId);
+		byte[] record = RecordStoreWrapper.getStore(RecordStoreWrapper.AD).getRecord(recId);
 		if(record==null)
 		{
 			return;
@@ -616,7 +616,7 @@ final class AdManager
 
 			bos.flush();
 			// Any earlier failure skips this write and leaves the stored record as it was.
-			RecordStoreWrapper.getStore(2).writeRecord(bos.toByteArray(),(int)(recId));
+			RecordStoreWrapper.getStore(RecordStoreWrapper.AD).writeRecord(bos.toByteArray(),(int)(recId));
 
 		}
 		catch(Exception ex)
@@ -642,7 +642,7 @@ final class AdManager
 			// Marks record 2 of the UI store when no ad is available. logEvent writes another
 			// marker there when space runs short.
 			byte[] record = {51};
-			RecordStoreWrapper.getStore(3).writeRecord((record), 2);
+			RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord((record), 2);
 			logEvent((byte)0);
 			return null;
 		}
@@ -655,7 +655,7 @@ final class AdManager
 			// Counters rise only when the body was found, in both the ad record and the frequency
 			// record.
 			rewriteRecord(currentRecordId, (byte)2, adFormat, false);
-			rewriteRecord(RecordStoreWrapper.getStore(2).findRecordId(0), (byte)2, adFormat, true);
+			rewriteRecord(RecordStoreWrapper.getStore(RecordStoreWrapper.AD).findRecordId(0), (byte)2, adFormat, true);
 		}
 		return result;
 	}
@@ -699,8 +699,8 @@ final class AdManager
 					{
 					  // Assumes the open record was the last one added, so no other CDR record may
 					  // come between the two events.
-					  int re = RecordStoreWrapper.getStore(1).store.getNextRecordID();
-					 RecordStoreWrapper.getStore(1).writeRecord(bos.toByteArray(), re - 1);
+					  int re = RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).store.getNextRecordID();
+					 RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).writeRecord(bos.toByteArray(), re - 1);
 					}
 					else
 					{
@@ -728,17 +728,17 @@ final class AdManager
 				
 					if(!booster.pending)
 					{
-						RecordStoreWrapper.getStore(1).writeRecord(bos.toByteArray(),-1);
+						RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).writeRecord(bos.toByteArray(),-1);
 					}
 					else
 					{
 						Booster.queuedRecords.addElement(bos.toByteArray());
 					}
 			}
-			if(RecordStoreWrapper.getStore(1).getFreeSpace() < 1000)
+			if(RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).getFreeSpace() < 1000)
 			{
 			 byte[] record = {2};
-			 RecordStoreWrapper.getStore(3).writeRecord((record), 2);
+			 RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord((record), 2);
 			}
 
 		 }
@@ -911,7 +911,7 @@ final class AdManager
 		if(action != 11)
 		{
 			rewriteRecord(currentRecordId, action, 0, false);
-			rewriteRecord(RecordStoreWrapper.getStore(2).findRecordId(0), action, 0, true);
+			rewriteRecord(RecordStoreWrapper.getStore(RecordStoreWrapper.AD).findRecordId(0), action, 0, true);
 		}
 		switch(action)
 		{

@@ -60,7 +60,7 @@ public final class Booster implements CommandListener {
         int size = queuedRecords.size();
 
         for (int i = 0; i < size; ++i) {
-            RecordStoreWrapper.getStore(1).writeRecord((byte[]) ((byte[]) queuedRecords.elementAt(i)), -1);
+            RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).writeRecord((byte[]) ((byte[]) queuedRecords.elementAt(i)), -1);
         }
 
         queuedRecords.setSize(0);
@@ -95,7 +95,7 @@ public final class Booster implements CommandListener {
      * leaves the record unwritten.
      */
     static void updateRecord(boolean refresh) {
-        byte[] record = RecordStoreWrapper.getStore(3).getRecord(8);
+        byte[] record = RecordStoreWrapper.getStore(RecordStoreWrapper.UI).getRecord(8);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         ByteArrayInputStream bis = new ByteArrayInputStream(record);
@@ -150,7 +150,7 @@ public final class Booster implements CommandListener {
                     buf = bos.toByteArray();
                 }
 
-                RecordStoreWrapper.getStore(3).writeRecord(buf, 8);
+                RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord(buf, 8);
             } else {
                 for (i = 0; i < count; ++i) {
                     dos.writeInt(dis.readInt());
@@ -161,7 +161,7 @@ public final class Booster implements CommandListener {
                     dos.writeShort(dis.readShort());
                 }
 
-                RecordStoreWrapper.getStore(3).writeRecord(bos.toByteArray(), 8);
+                RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord(bos.toByteArray(), 8);
             }
         } catch (Exception e) {
         }

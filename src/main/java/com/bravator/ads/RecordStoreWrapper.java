@@ -12,8 +12,8 @@ import javax.microedition.rms.RecordStore;
 final class RecordStoreWrapper
 {
 	final static int CDR=1;
-	final static int TABLE=2;
-	final static int NODE=3;
+	final static int AD=2;
+	final static int UI=3;
 	private static RecordStoreWrapper uiStore=null;
 	private static RecordStoreWrapper cdrStore=null;
 	private static RecordStoreWrapper adStore=null;
@@ -22,27 +22,27 @@ final class RecordStoreWrapper
 
 	/**
 	 * instance of record store wrapper
-	 * @param operation type of operation to be performed
+	 * @param kind CDR, AD or UI
 	 * @return record store
 	 */
 
-	static RecordStoreWrapper getStore(int operation)
+	static RecordStoreWrapper getStore(int kind)
 	{
 		// One lazily opened wrapper per kind: 1 events, 2 ads, 3 UI state. Any other value gives
 		// null.
-		if(operation==CDR)
+		if(kind==CDR)
 		{
 			if(cdrStore==null)
 				cdrStore=new RecordStoreWrapper("BRAVATOR_BOOSTER_CDR");
 			return cdrStore;
 		}
-		else if(operation==TABLE)
+		else if(kind==AD)
 		{
 			if(adStore==null)
 				adStore=new RecordStoreWrapper("BRAVATOR_BOOSTER_AD");
 			return adStore;
 		}
-		else if(operation==NODE)
+		else if(kind==UI)
 		{
 			if(uiStore==null)
 				uiStore=new RecordStoreWrapper("BRAVATOR_BOOSTER_UI");
@@ -212,11 +212,11 @@ final class RecordStoreWrapper
 	}
 
 
-	final RecordEnumeration enumerateRecords(boolean flag)
+	final RecordEnumeration enumerateRecords(boolean positiveIdsOnly)
 	{
 		try
 		{
-			if(flag)
+			if(positiveIdsOnly)
 				return store.enumerateRecords(new RecordIdFilter(999999999),null,false);
 			else  return store.enumerateRecords(null,null,false);
 		}
@@ -226,14 +226,14 @@ final class RecordStoreWrapper
 		}
 	}
 
-	final synchronized void writeRecord(byte[] bytes,int rms_id)
+	final synchronized void writeRecord(byte[] bytes,int recId)
 	{
 		try
 		{
 			// A negative id appends; otherwise the record is replaced. Failures are swallowed.
-			if((int)rms_id<0)
+			if(recId<0)
 				store.addRecord(bytes,0,bytes.length);
-			else store.setRecord((int)rms_id,bytes,0,bytes.length);
+			else store.setRecord(recId,bytes,0,bytes.length);
 		}
 		catch(Exception ex) 
 		{

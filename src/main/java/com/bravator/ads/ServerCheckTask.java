@@ -36,7 +36,7 @@ final class ServerCheckTask implements Runnable
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(Booster.appId);
-			RecordEnumeration events = RecordStoreWrapper.getStore(1).enumerateRecords(false);
+			RecordEnumeration events = RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).enumerateRecords(false);
 			dos.writeShort(events.numRecords());
 			while(events.hasNextElement())
 			{
@@ -76,11 +76,11 @@ final class ServerCheckTask implements Runnable
 			for(int i = 0; i < ads.length; i++)
 			{
 				int id = new DataInputStream(new ByteArrayInputStream(ads[i])).readInt();
-				RecordStoreWrapper.getStore(2).writeRecord(ads[i], RecordStoreWrapper.getStore(2).findRecordId(id));
+				RecordStoreWrapper.getStore(RecordStoreWrapper.AD).writeRecord(ads[i], RecordStoreWrapper.getStore(RecordStoreWrapper.AD).findRecordId(id));
 			}
 			RecordStoreWrapper.getStore(3).writeRecord(settings, 9);
 			RecordStoreWrapper.getStore(3).writeRecord(String.valueOf(System.currentTimeMillis()).getBytes(), 3);
-			RecordStoreWrapper.getStore(1).destroy();
+			RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).destroy();
 			Booster.updateRecord(true);
 		}
 		catch(Exception ex)
