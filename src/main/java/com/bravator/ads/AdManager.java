@@ -34,8 +34,8 @@ final class AdManager
 	private int currentRecordId;
 
 	/**
-	 * Length of the current record's id lists. readRecordType sets it, and computeScore and
-	 * checkConditions reuse it for the same record, so readRecordType must run first for each
+	 * Length of the current record's id lists. readPriority sets it, and computeScore and
+	 * checkConditions reuse it for the same record, so readPriority must run first for each
 	 * record.
 	 */
 	private static int headerOffset;
@@ -117,7 +117,7 @@ final class AdManager
 					continue;//check if ads correct for specified format
 				}
 				// Besides the weight, this sets headerOffset for this record.
-				adWeight=readRecordType(dis);
+				adWeight=readPriority(dis);
 				if(adWeight >= maxWeight)
 				{
 					if((recId!=lastRecordId) && (recId!=previousRecordId) || (!enumerator.hasNextElement()  && adCount == 10000) || (adCount == 10000) || (enumerator.numRecords()<=2))
@@ -205,7 +205,7 @@ final class AdManager
 
 						int id = dis.readInt();
 						dis.readShort();
-						int maxCount = (int)(dis.readShort());
+						int maxCount = dis.readShort();
 
 						if(type==-71)
 						{
@@ -216,7 +216,7 @@ final class AdManager
 						// Same key as rewriteRecord builds: the int after the counts goes in the
 						// high half, the entry's first int in the low half.
 						long uniqueid = (combineIds(dis.readInt(), id));
-						int currentCount = (int)(dis.readShort());
+						int currentCount = dis.readShort();
 						long expiryTime = dis.readLong();
 
 						// Maps to false only while the window is open and the cap is reached, e.g.
@@ -326,7 +326,7 @@ final class AdManager
    * @param dis inputstream
    * @return priority field for current ad
    */
-  private static short readRecordType(DataInputStream dis)
+  private static short readPriority(DataInputStream dis)
   {
     int retVal=-1;
     try
@@ -363,9 +363,9 @@ final class AdManager
       {
         dis.reset();
         dis.skipBytes(8);
-        int cCount=(int)(dis.readByte());
+        int cCount=dis.readByte();
         dis.skipBytes(cCount*8);
-        cCount=(int)dis.readByte();
+        cCount=dis.readByte();
         for(int i=0;i<cCount;i++)
            seen_ids.put(new Long(dis.readLong()),""); 			//adds id in seen ids
 
@@ -460,10 +460,10 @@ final class AdManager
 
 						int ad = dis.readInt();
 						dos.writeInt(ad);
-						int validity = (int)(dis.readShort());
-						dos.writeShort((short)validity);
-						int unit = (int)(dis.readShort());
-						dos.writeShort((short)unit);
+						int validity = dis.readShort();
+						dos.writeShort(validity);
+						int unit = dis.readShort();
+						dos.writeShort(unit);
 						if(b == -71)
 						{
 							adType = dis.readByte();
@@ -557,10 +557,10 @@ final class AdManager
 
 						ad = dis.readInt();
 						dos.writeInt(ad);
-						validity = (int)(dis.readShort());
-						dos.writeShort((short)validity);
-						unit = (int)(dis.readShort());
-						dos.writeShort((short)unit);
+						validity = dis.readShort();
+						dos.writeShort(validity);
+						unit = dis.readShort();
+						dos.writeShort(unit);
 						adType = dis.readByte();
 						dos.writeByte(adType);
 
@@ -600,7 +600,7 @@ final class AdManager
 			if(!type)
 			{
 				int seenCount = dis.readShort();
-				dos.writeShort((short)seenCount);
+				dos.writeShort(seenCount);
 				for(int i = 0; i < seenCount; i++)
 				{
 					byte b = dis.readByte();
@@ -616,7 +616,7 @@ final class AdManager
 
 			bos.flush();
 			// Any earlier failure skips this write and leaves the stored record as it was.
-			RecordStoreWrapper.getStore(RecordStoreWrapper.AD).writeRecord(bos.toByteArray(),(int)(recId));
+			RecordStoreWrapper.getStore(RecordStoreWrapper.AD).writeRecord(bos.toByteArray(),recId);
 
 		}
 		catch(Exception ex)
@@ -634,7 +634,7 @@ final class AdManager
 	final Object fetchAd(int adFormat)
 	{
 		byte result[]= null;
-		currentRecordId = (findBestRecord(adFormat));
+		currentRecordId = findBestRecord(adFormat);
 
 
 		if (currentRecordId == -1)
@@ -642,7 +642,7 @@ final class AdManager
 			// Marks record 2 of the UI store when no ad is available. logEvent writes another
 			// marker there when space runs short.
 			byte[] record = {51};
-			RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord((record), 2);
+			RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord(record, 2);
 			logEvent((byte)0);
 			return null;
 		}
@@ -738,7 +738,7 @@ final class AdManager
 			if(RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).getFreeSpace() < 1000)
 			{
 			 byte[] record = {2};
-			 RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord((record), 2);
+			 RecordStoreWrapper.getStore(RecordStoreWrapper.UI).writeRecord(record, 2);
 			}
 
 		 }

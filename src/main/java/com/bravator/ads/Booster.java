@@ -60,7 +60,7 @@ public final class Booster implements CommandListener {
         int size = queuedRecords.size();
 
         for (int i = 0; i < size; ++i) {
-            RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).writeRecord((byte[]) ((byte[]) queuedRecords.elementAt(i)), -1);
+            RecordStoreWrapper.getStore(RecordStoreWrapper.CDR).writeRecord((byte[]) queuedRecords.elementAt(i), -1);
         }
 
         queuedRecords.setSize(0);
@@ -226,8 +226,8 @@ public final class Booster implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Type 2 is Command.BACK. Any other command ends the MIDlet.
-        if (command.getCommandType() == 2) {
+        // Back returns to the list. Any other command ends the MIDlet.
+        if (command.getCommandType() == Command.BACK) {
             this.display.setCurrent(this.adScreen.subScreen);
         } else {
             this.midlet.notifyDestroyed();
