@@ -214,8 +214,7 @@ final class ActionsScreen extends Canvas
         if (!actionsMode) {
             switch (keyCode) {
                 // These codes open the list, matching the "Options" label drawn at bottom right.
-                // The other group resumes the application, matching "Play" at bottom left, and 53
-                // is the '5' key.
+                // The other group resumes the application, matching "Play" at bottom left.
                 case -22:
                 case -7:
                     if (options != null && options.length > 0) {
@@ -230,7 +229,7 @@ final class ActionsScreen extends Canvas
                     break;
                 case -21:
                 case -6:
-                case 53:
+                case KEY_NUM5:
                     if(AdManager.getInstance(booster).pendingWrite){
                         AdManager.getInstance(booster).logEvent((byte) 2);
                     }
@@ -256,7 +255,7 @@ final class ActionsScreen extends Canvas
                     }
                     // this soft key also maps to DOWN on some devices; handle it as navigation
                 default:
-                    switch (keyCode == 53 ? FIRE : getGameAction(keyCode)) {
+                    switch (keyCode == KEY_NUM5 ? FIRE : getGameAction(keyCode)) {
 
                         case UP:
                             // Both UP and DOWN wrap around the ends of the list.
@@ -274,7 +273,7 @@ final class ActionsScreen extends Canvas
                             }
                             break;
                         case FIRE:
-                        case 53:{
+                        case KEY_NUM5:{
                             if (!checked[cursor]) {
             
                                 // adFields holds three entries per option, and the first is the
